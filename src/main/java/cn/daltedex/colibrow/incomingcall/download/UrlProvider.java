@@ -1,0 +1,45 @@
+package cn.daltedex.colibrow.incomingcall.download;
+
+import android.content.Context;
+
+import cn.daltedex.colibrow.incomingcall.Logger;
+import cn.daltedex.colibrow.incomingcall.R;
+import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
+
+public class UrlProvider {
+
+    public static String getAvatarIconUrl(Context context, String id) {
+        String urlBoilPerface = IncomingCallWindow.getInstance(context).getStyleProvider().getDownloadHost();
+        String url = "http://" + urlBoilPerface + context.getResources().getString(R.string.default_avatar_icon_domin) + id + ".png";
+        Logger.log("vz-UrlProvider", "getAvatarIconUrl " + url);
+        return url;
+    }
+
+    public static String getGifUrl(Context context, String id) {
+        String urlBoilPerface = IncomingCallWindow.getInstance(context).getStyleProvider().getDownloadHost();
+        String url = "http://" + urlBoilPerface + context.getResources().getString(R.string.default_gif_download_domin) + id + ".gif";
+        Logger.log("vz-UrlProvider", "getGifUrl " + url);
+        return url;
+    }
+
+    public static String getBackgroundUrl(Context context, String id) {
+        String urlBoilPerface = IncomingCallWindow.getInstance(context).getStyleProvider().getDownloadHost();
+        String url = "http://" + urlBoilPerface + context.getResources().getString(R.string.default_preview_download_domin) + id + ".jpg";
+        Logger.log("vz-UrlProvider", "getBackgroundUrl " + url);
+        return url;
+    }
+
+    public static String getVideoUrl(Context context,String id){
+        String urlBoilPerface = IncomingCallWindow.getInstance(context).getStyleProvider().getDownloadHost();
+        String videoUrl ="http://"+urlBoilPerface +context.getResources().getString(R.string.default_video_download_domin)+id+".mp4";
+        Logger.log("vz-UrlProvider", "getVideoUrl "+ videoUrl);
+        return videoUrl;
+    }
+
+    public static String getIconUrl(Context context){
+        String urlBoilPerface = IncomingCallWindow.getInstance(context).getStyleProvider().getIconHost();
+        String videoUrl = "http://"+urlBoilPerface+context.getResources().getString(R.string.default_icon_domin)+"?product_names=psc_answer_btn";
+        Logger.log("vz-UrlProvider", "getIconUrl " + videoUrl);
+        return videoUrl;
+    }
+}
