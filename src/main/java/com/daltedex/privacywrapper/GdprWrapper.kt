@@ -2,12 +2,12 @@ package com.daltedex.privacywrapper
 
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.d
-import android.arch.lifecycle.e
-import android.arch.lifecycle.j
-import android.arch.lifecycle.k
-import android.arch.lifecycle.l
-import android.arch.lifecycle.m
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.OnLifecycleEvent
+import android.arch.lifecycle.ProcessLifecycleOwner
 import android.content.Context
 import android.os.SystemClock
 import android.support.v7.app.AlertDialog
@@ -29,27 +29,26 @@ import com.daltedex.tark.privacy.ui.PrivacyPolicyBuilder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
-import io.reactivex.ac
-import io.reactivex.c.g
-import io.reactivex.disposables.b
-import io.reactivex.f.a_2
-import io.reactivex.y
-import io.reactivex.z
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Scheduler
+import io.reactivex.Single
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import kotlin.collections.af
 
-class GdprWrapper private constructor(private val context: Context) : d {
+class GdprWrapper private constructor(private val context: Context) : LifecycleObserver {
 
-    private val _supportLiveData = j<SupportGdprResult>()
+    private val _supportLiveData = MutableLiveData<SupportGdprResult>()
     val supportLiveData: LiveData<SupportGdprResult>
         get() = _supportLiveData
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor()
-    private val ioScheduler: y = a_2.a(ioExecutor)
+    private val ioScheduler: Scheduler = Schedulers.from(ioExecutor)
 
     @Volatile
     internal var isFetching = false
@@ -63,7 +62,7 @@ class GdprWrapper private constructor(private val context: Context) : d {
     private var defaultConfigStr: String? = null
 
     init {
-        m.a().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     companion object {
@@ -125,7 +124,7 @@ class GdprWrapper private constructor(private val context: Context) : d {
         }
     }
 
-    @l(a = Lifecycle.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     internal fun onAppBackground() {
         _supportLiveData.value = null
         isOnBackground = true
@@ -169,10 +168,10 @@ class GdprWrapper private constructor(private val context: Context) : d {
         firebaseConfig?.let { firebaseConfig ->
             isFetching = true
             disposable?.dispose()
-            disposable = z.a(ac<Boolean> { emitter ->
+            disposable = Single.create(SingleOnSubscribe<Boolean> { emitter ->
                 LogHelper.d(TAG, "fetchSupportConfig.FirebaseFetch, isOnBackground=$isOnBackground")
                 val original = PrivacyPolicyHelper.getInst(context)
-                UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_FETCH", af.b(
+                UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_FETCH", mapOf(
                         "original_support" to original.support(),
                         "original_accept" to original.isAccepted,
                         "original_need_show" to original.needShow(),
@@ -185,7 +184,7 @@ class GdprWrapper private constructor(private val context: Context) : d {
                     }
                     LogHelper.i(TAG, "fetchSupportConfig.fetch.onComplete, isSuccessful=${it.isSuccessful}")
                     emitter.onSuccess(false)
-                    UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_FETCH_COMPLETE_TIME", af.b(
+                    UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_FETCH_COMPLETE_TIME", mapOf(
                             "time" to (SystemClock.elapsedRealtime() - startTime),
                             "is_successful" to it.isSuccessful,
                             "original_country_regions" to PrivacyPolicyHelper.getInst(context).currentCountryRegions
@@ -196,14 +195,14 @@ class GdprWrapper private constructor(private val context: Context) : d {
                     LogHelper.w(TAG, "fetchSupportConfig.fetch.onCanceled")
                 }
             })
-                    .a(fetchTimeout, TimeUnit.MILLISECONDS)
-                    .b(ioScheduler)
-                    .a(ioScheduler)
-                    .a(g<Boolean> {
+                    .timeout(fetchTimeout, TimeUnit.MILLISECONDS)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(ioScheduler)
+                    .subscribe(Consumer<Boolean> {
                         processSupportResult(it)
                         disposable?.dispose()
                         LogHelper.d(TAG, "fetchSupportConfig.onGdprProcessed, $it, isOnBackground=$isOnBackground")
-                    }, g<Throwable> {
+                    }, Consumer<Throwable> {
                         processSupportResult(isTimeout = true)
                         disposable?.dispose()
                         LogHelper.e(TAG, "fetchSupportConfig.onError, ${it.message}, isOnBackground=$isOnBackground")
@@ -270,7 +269,7 @@ class GdprWrapper private constructor(private val context: Context) : d {
 
     private fun recordSupportResult(processSuccess: Boolean, isTimeout: Boolean, isSupportFirebaseConfig: Boolean, currentSupport: Boolean, isNoNetwork : Boolean) {
         val original = PrivacyPolicyHelper.getInst(context)
-        UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_RECEIVED", af.b(
+        UsageRecordHelper.record("GPDR_SUPPORT_CONFIG_RECEIVED", mapOf(
                 "process_parser_success" to processSuccess,
                 "is_support_firebase_config" to isSupportFirebaseConfig,
                 "is_no_network" to isNoNetwork,
@@ -283,14 +282,14 @@ class GdprWrapper private constructor(private val context: Context) : d {
         ))
     }
 
-    fun tryShowingGdpr(context: Context, owner : e, callback: OnDefaultGdprListener) {
-        supportLiveData.observe(owner, k {
+    fun tryShowingGdpr(context: Context, owner : LifecycleOwner, callback: OnDefaultGdprListener) {
+        supportLiveData.observe(owner, Observer {
             LogHelper.i(TAG, "tryShowingGdpr, result=$it, isFetching=$isFetching")
             if (!isFetching && it != null) {
                 updateSupportResult(it)
                 if (bbase.gdprV2().canShowPolicyGuideDialog()) {
                     if (DialogHelper.isShowingDialog(gdprDialog?.get())) {
-                        return@k
+                        return@Observer
                     }
 
                     gdprDialog?.get()?.dismiss()
@@ -326,8 +325,8 @@ class GdprWrapper private constructor(private val context: Context) : d {
         })
     }
 
-    fun tryShowingCustomGdpr(owner: e, listener: OnCustomGdprListener) {
-        supportLiveData.observe(owner, k {
+    fun tryShowingCustomGdpr(owner: LifecycleOwner, listener: OnCustomGdprListener) {
+        supportLiveData.observe(owner, Observer {
             LogHelper.i(TAG, "tryShowingCustomGdpr, result=$it, isFetching=$isFetching")
             if (!isFetching && it != null) {
                 updateSupportResult(it)
@@ -366,7 +365,7 @@ class GdprWrapper private constructor(private val context: Context) : d {
             original.isAccepted = true
             original.setUsageCollectEnabled(true)
             original.setSubscribeAdvertisementEnabled(true)
-            val recordModify = af.b(
+            val recordModify = mapOf(
                     "is_timeout" to result.isTimeout,
                     "current_support" to false,
                     "current_accept" to true,

@@ -1,14 +1,13 @@
 package com.daltedex.privacywrapper.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.parcel.Parcelize
 
 /**
  * The JSON keys differ from the property names, so renaming a property keeps parsing intact.
  * Parcelable lets instances travel in a Bundle.
  */
-@Parcelize
 data class Country(
     @SerializedName("locale")
     val locale: String,
@@ -18,4 +17,20 @@ data class Country(
     val countryCode: String,
     @SerializedName("country_mcc")
     val countryMcc: List<String>
-): Parcelable
+): Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(locale)
+        dest.writeString(name)
+        dest.writeString(countryCode)
+        dest.writeStringList(countryMcc)
+    }
+
+    companion object CREATOR : Parcelable.Creator<Country> {
+        override fun createFromParcel(source: Parcel) = Country(source.readString()!!, source.readString()!!,
+                source.readString()!!, source.createStringArrayList()!!)
+
+        override fun newArray(size: Int) = arrayOfNulls<Country>(size)
+    }
+}

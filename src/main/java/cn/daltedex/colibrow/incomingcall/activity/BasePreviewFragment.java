@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import support.widget.toast.compat.ToastMaker;
+import me.drakeet.support.toast.ToastCompat;
 import cn.daltedex.colibrow.incomingcall.Logger;
 import cn.daltedex.colibrow.incomingcall.R;
 import cn.daltedex.colibrow.incomingcall.adapter.CallStyleGridAdapter;
@@ -54,7 +54,7 @@ public class BasePreviewFragment extends Fragment {
         public void onChanged() {
             // Changes arriving after the activity is gone are ignored, so no reload runs for a
             // detached fragment.
-            if (!AppUtils.isActivityInvalid(getActivity())) {
+            if (!AppUtils.isActivityFinished(getActivity())) {
                 // initData refills the same list object the grid adapter holds, so
                 // notifyDataSetChanged is enough to show the new styles.
                 initData();
@@ -75,7 +75,7 @@ public class BasePreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = createContentView(inflater, container);
         if (!isNetworkAvailable()) {
-            ToastMaker.makeText(getActivity(), getActivity().getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(getActivity(), getActivity().getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
         }
 
         viewManager = IncomingCallWindow.getInstance(getContext());
@@ -102,7 +102,7 @@ public class BasePreviewFragment extends Fragment {
             CallConfigManager styleProvider = viewManager.getStyleProvider();
             if (styleProvider != null) {
                 CallViewStyleEnum currentStyle = CallStyleManager.getInstance().getCurrentStyle();
-                styleProvider.onPluginRemoved(currentStyle.getTitle());
+                styleProvider.reset();
                 refreshGrid();
             }
         }
@@ -130,7 +130,7 @@ public class BasePreviewFragment extends Fragment {
     }
 
     protected void reportPageView() {
-        getStatistics().trackEvent("CallShow_Fragment_PV");
+        getStatistics().recordEvent("CallShow_Fragment_PV");
     }
 
 
@@ -145,7 +145,7 @@ public class BasePreviewFragment extends Fragment {
             styles.clear();
             styles.addAll(CallStyleManager.getInstance().getStyleList());
         }
-        Logger.log("vz-BasePreviewFragment", "--------- initData:" + styles);
+        Logger.d("vz-BasePreviewFragment", "--------- initData:" + styles);
     }
 
     protected void initGridView(View rootView) {
@@ -159,7 +159,7 @@ public class BasePreviewFragment extends Fragment {
 
                 final CallViewStyleEnum style = styles.get(position);
                 String styleName = style.getTitle();
-                getStatistics().trackEvent("Special_Effects_Click", styleName);
+                getStatistics().recordEvent("Special_Effects_Click", styleName);
 
                 Activity activity = getActivity();
                 if (activity != null) {
@@ -209,7 +209,7 @@ public class BasePreviewFragment extends Fragment {
     }
 
     protected boolean isVideoPluginReady() {
-        return getPluginManager().isPluginReady();
+        return getPluginManager().isSupported();
     }
 
     protected Analytics getStatistics() {
@@ -277,7 +277,7 @@ public class BasePreviewFragment extends Fragment {
     }
 
     protected void refreshGrid() {
-        gridAdapter.updateSelectedStyle();
+        gridAdapter.initSelection();
         gridAdapter.notifyDataSetChanged();
     }
 

@@ -39,10 +39,10 @@ import cn.daltedex.colibrow.incomingcall.adapter.BitmapLoadTask;
 import cn.daltedex.colibrow.incomingcall.adapter.IconListAdapter;
 import cn.daltedex.colibrow.incomingcall.Logger;
 import cn.daltedex.colibrow.incomingcall.ad.AdManager;
-import cn.daltedex.colibrow.incomingcall.config.Analytics;
+import cn.daltedex.colibrow.incomingcall.callback.Analytics;
 import cn.daltedex.colibrow.incomingcall.config.ButtonTheme;
-import cn.daltedex.colibrow.incomingcall.config.CallConfigManager;
-import cn.daltedex.colibrow.incomingcall.config.CallShowStyleConfig;
+import cn.daltedex.colibrow.incomingcall.callback.CallConfigManager;
+import cn.daltedex.colibrow.incomingcall.callback.CallShowStyleConfig;
 import cn.daltedex.colibrow.incomingcall.config.ProgressStyle;
 import cn.daltedex.colibrow.incomingcall.data.CallStyleManager;
 import cn.daltedex.colibrow.incomingcall.db.CallDatabaseHelper;
@@ -78,6 +78,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
+import me.drakeet.support.toast.ToastCompat;
 import pl.droidsonroids.gif.GifImageView;
 
 public class CallDetailFragment extends Fragment {
@@ -196,7 +197,7 @@ public class CallDetailFragment extends Fragment {
         map.put("sourceName", style.getSourceName());
         map.put("type", style.getType());
         map.put("iconId", style.getIconId());
-        analytics.track("DETAIL_PREVIEW_PV", map);
+        analytics.recordEvent("DETAIL_PREVIEW_PV", map);
         return rootView;
     }
 
@@ -263,7 +264,7 @@ public class CallDetailFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1002 is the request code used by requestPermissions().
         if (1002 == requestCode && !AppUtils.isActivityFinished(getActivity())) {
-            if (!PermissionUtils.isAllGranted(grantResults)) {
+            if (!PermissionUtils.allGranted(grantResults)) {
                 // If the system still allows a rationale, the dialog offers another request
                 // (false). Otherwise the user has blocked the prompt and the dialog sends them to
                 // app settings (true).
@@ -292,7 +293,7 @@ public class CallDetailFragment extends Fragment {
             Map<String, Object> map = new HashMap<>();
             map.put("from", "call_detail");
             map.put("result", "success");
-            analytics.track("SETTING_REQUEST_RESULT", map);
+            analytics.recordEvent("SETTING_REQUEST_RESULT", map);
         }
     }
 
@@ -301,9 +302,8 @@ public class CallDetailFragment extends Fragment {
         if (AppUtils.isActivityFinished(getActivity())) {
             return true;
         }
-        // Guide and edit-mode back handling only runs when isAdded() is false. While the fragment
-        // is attached, this returns false unless the activity is finishing.
-        if (!isAdded()) {
+        // While attached, back first closes the guide, then leaves edit mode.
+        if (isAdded()) {
             if (guideShowing) {
                 guideLayout.setVisibility(View.GONE);
                 guideShowing = false;
@@ -331,7 +331,7 @@ public class CallDetailFragment extends Fragment {
             media = bundle.getParcelable("VIDEO_SELECT");
         }
         if (style == null) {
-            style = CallStyleManager.getInstance().getDefaultStyle();
+            style = CallStyleManager.getInstance().getCurrentStyle();
         }
         config = style.getCallshowConfig();
         // Media type 3 is handled as a picked local video. The style is rebuilt from the media, so
@@ -353,7 +353,7 @@ public class CallDetailFragment extends Fragment {
             style.setIconId("1");
         } else if (!style.isOnline()) {
             if (style.isVideo()) {
-                mediaDownloaded = IncomingVideoFiles.videoExists(getContext(), style.getSourceName());
+                mediaDownloaded = IncomingVideoFiles.isDownloaded(getContext(), style.getSourceName());
             } else if (style.isVideoPlugin()) {
                 mediaDownloaded = true;
             }
@@ -362,7 +362,7 @@ public class CallDetailFragment extends Fragment {
         iconId = style.getIconId();
         iconWidth = getResources().getDimensionPixelSize(R.dimen.icon_width_160_dp);
         iconHeight = getResources().getDimensionPixelSize(R.dimen.icon_height_160_dp);
-        Logger.debug(TAG, "initDatas initDatas: " + style);
+        Logger.d(TAG, "initDatas initDatas: " + style);
     }
 
     private void bindViews() {
@@ -410,7 +410,7 @@ public class CallDetailFragment extends Fragment {
         if (fromCreate) {
             // A locked style shows its remaining days. lockedDays == 0 means it has just unlocked,
             // so the unlock dialog is shown in place of the lock dialog.
-            if (CallLockUtils.isLockedStyle(style)) {
+            if (CallLockUtils.isLocked(style)) {
                 int lockedDays = style.getLockedDays();
                 if (lockedDays > 0) {
                     String day = String.format(getResources().getString(R.string.unlock_button), lockedDays);
@@ -514,7 +514,7 @@ public class CallDetailFragment extends Fragment {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 LedGridPanel mLedGridPanel = new LedGridPanel(getContext());
-                View panel = mLedGridPanel.createView();
+                View panel = mLedGridPanel.getView();
                 nativeContainer.addView(panel, params);
             } else if (CallViewStyleEnum.isTechnologyStyle(style)) {
                 nativeContainer.removeAllViews();
@@ -650,7 +650,7 @@ public class CallDetailFragment extends Fragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.track("DONE_CLICK_PV");
+                analytics.recordEvent("DONE_CLICK_PV");
                 // Commits the chosen icon to the style, then persists it off the main thread and
                 // broadcasts the change.
                 style.setIconId(iconId);
@@ -675,7 +675,7 @@ public class CallDetailFragment extends Fragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.track("CLOSE_CLICK_PV");
+                analytics.recordEvent("CLOSE_CLICK_PV");
                 // Closing discards the selection and goes back to the style's saved icon.
                 iconId = style.getIconId();
                 showIcon(IconRepository.findIcon(getContext().getApplicationContext(), icons, iconId));
@@ -692,26 +692,26 @@ public class CallDetailFragment extends Fragment {
 
         if (!AppUtils.isActivityFinished(getActivity())) {
             Activity activity = getActivity();
-            if (switcher.requestPermissionIfNeeded(activity)) {
+            if (switcher.showInstallDialog(activity)) {
                 hideSystemUi();
             } else {
                 updateApplyButton(true);
-                switcher.setCurrentStyleTitle(style.getTitle());
+                switcher.setCallStyle(style.getTitle());
                 prefs.setCurrentStyle(style.getSourceName());
                 prefs.setCurrentStyleType(style.getType());
                 prefs.setCurrentStyleOnline(style.isOnline());
                 prefs.setCurrentStylePackageName(style.getPackageName());
                 if (isClick) {
-                    analytics.track("Apply_Click_Pv", style.getType());
+                    analytics.recordEvent("Apply_Click_Pv", style.getType());
                 } else {
-                    analytics.track("Apply_Auto_PV", style.getType());
+                    analytics.recordEvent("Apply_Auto_PV", style.getType());
                 }
                 Map<String, Object> map = new HashMap<>();
                 map.put("from", fromSource);
                 map.put("type", style.getType());
                 map.put("sourceName", style.getSourceName());
                 map.put("isClick", isClick);
-                analytics.track("APPLY_RESULT", map);
+                analytics.recordEvent("APPLY_RESULT", map);
 
                 switcher.setEnabled(true);
                 Intent intent = new Intent("cn.daltedex.colibrow.incomingcall.switch");
@@ -719,7 +719,7 @@ public class CallDetailFragment extends Fragment {
                 Context appContext = activity.getApplicationContext();
                 // permissions are requested in onResume when the ad was shown
                 needPermissionRequest = AdManager.showAd(appContext);
-                a.a.a.a.c.a(appContext, appContext.getString(R.string.apply_success), 0).show();
+                ToastCompat.makeText(appContext, appContext.getString(R.string.apply_success), 0).show();
                 if (!needPermissionRequest) {
                     requestPermissions();
                 }
@@ -732,7 +732,7 @@ public class CallDetailFragment extends Fragment {
      * source.
      */
     private void trackAction(String action) {
-        analytics.track(action);
+        analytics.recordEvent(action);
         if (!isPluginSource()) enterEditMode();
     }
 
@@ -751,10 +751,10 @@ public class CallDetailFragment extends Fragment {
                 iconId = icons.get(position).getId();
                 selectedIcon = icons.get(position);
                 showIcon(selectedIcon);
-                analytics.track("CHOOSE_ICON_CLICK_PV");
+                analytics.recordEvent("CHOOSE_ICON_CLICK_PV");
                 Map<String, Object> map = new HashMap<>();
                 map.put("iconId", iconId);
-                analytics.track("CHOOSE_ICON_CLICK_PV_V2", map);
+                analytics.recordEvent("CHOOSE_ICON_CLICK_PV_V2", map);
             }
         });
     }
@@ -821,7 +821,7 @@ public class CallDetailFragment extends Fragment {
         downloadContainer.setVisibility(View.GONE);
         setButtonsEnabled(true);
         // The button shows "applied" when this style's title matches the current style.
-        updateApplyButton(switcher.getCurrentStyleTitle().equals(style.getTitle()));
+        updateApplyButton(switcher.getCallStyle().equals(style.getTitle()));
         defaultPic.setVisibility(View.GONE);
         shadowLayout.setVisibility(View.GONE);
         // The one-time guide is skipped for video styles, apart from the Christmas style. It is
@@ -829,7 +829,7 @@ public class CallDetailFragment extends Fragment {
         if (!style.isVideo() || CallViewStyleEnum.isChristmasStyle(style)) {
             if (!isPluginSource() && !hasDialogShowing() && !prefs.isGuideShown()) {
                 showGuide();
-                analytics.track("GUIDE_SHOW_PV");
+                analytics.recordEvent("GUIDE_SHOW_PV");
                 prefs.setGuideShown(true);
             }
         }
@@ -884,7 +884,7 @@ public class CallDetailFragment extends Fragment {
                 videoView.setVideoURI(uri);
                 videoView.requestFocus();
                 videoView.start();
-                analytics.track("Video_Preview_Success_PV");
+                analytics.recordEvent("Video_Preview_Success_PV");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -942,7 +942,7 @@ public class CallDetailFragment extends Fragment {
                         getActivity().sendBroadcast(intent);
                     }
                     // Results are tracked even when the activity has finished.
-                    analytics.track("UPLOAD_VIDEO_RESULT", "success");
+                    analytics.recordEvent("UPLOAD_VIDEO_RESULT", "success");
                 }
 
                 @Override
@@ -951,7 +951,7 @@ public class CallDetailFragment extends Fragment {
                     if (!AppUtils.isActivityFinished(getActivity())) {
                         mediaDownloaded = false;
                     }
-                    analytics.track("UPLOAD_VIDEO_RESULT", "failed");
+                    analytics.recordEvent("UPLOAD_VIDEO_RESULT", "failed");
                 }
             });
         }
@@ -978,10 +978,10 @@ public class CallDetailFragment extends Fragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
         if (justUnlocked) {
-            if (CallLockUtils.isUnlockDialogShown(style)) {
+            if (CallLockUtils.isSecondFlagSet(style)) {
                 return;
             }
-            CallLockUtils.setUnlockDialogShown(style);
+            CallLockUtils.setSecondFlag(style);
             int lastUnlockedDays = CallViewStyleEnum.getLastUnlockDays();
             String dialogMessage;
             if (lastUnlockedDays == Integer.MAX_VALUE) {
@@ -991,10 +991,10 @@ public class CallDetailFragment extends Fragment {
             }
             builder.setMessage(dialogMessage);
         } else {
-            if (CallLockUtils.isLockDialogShown(style)) {
+            if (CallLockUtils.isFirstFlagSet(style)) {
                 return;
             }
-            CallLockUtils.setLockDialogShown(style);
+            CallLockUtils.setFirstFlag(style);
             builder.setMessage(String.format(getResources().getString(R.string.unlock_dialog), style.getLockedDays()));
         }
         builder.setPositiveButton(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
@@ -1085,7 +1085,7 @@ public class CallDetailFragment extends Fragment {
      */
     private void enterEditMode() {
 
-        analytics.track("CALL_PREVIEW_EDIT_PV");
+        analytics.recordEvent("CALL_PREVIEW_EDIT_PV");
         inEditMode = true;
         editLayout.setVisibility(View.VISIBLE);
         defaultPic.setVisibility(View.VISIBLE);

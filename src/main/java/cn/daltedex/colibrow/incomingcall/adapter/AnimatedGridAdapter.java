@@ -149,8 +149,8 @@ public class AnimatedGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item, parent, false);
         }
         LinearLayout linearLayout = convertView.findViewById(R.id.gridview_container);
-        // A new view is added on every bind. A recycled cell will hold extra views unless the
-        // container is cleared.
+        // A recycled cell still holds the view of its last bind.
+        linearLayout.removeAllViews();
         for (int key : positionMap.keySet()) {
             if (key == position) {
                 // Each view gets its own copy of the draw order and a 0-based offset along the

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import cn.daltedex.colibrow.incomingcall.videopicker.utils.MediaTypeHelper;
+import cn.daltedex.colibrow.incomingcall.videopicker.util.MediaTypeHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +35,7 @@ public class BitmapLoadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Only the first string in params is used as the video path.
-        return decodeBitmap((String[]) params);
+        return decodeBitmap((String) params[0]);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class BitmapLoadTask extends AsyncTask {
     }
 
     protected Bitmap decodeBitmap(String... url) {
-        return MediaTypeHelper.createVideoThumbnail(url[0]);
+        return MediaTypeHelper.getVideoThumbnail(url[0]);
     }
 
     protected void displayBitmap(Bitmap bitmap) {

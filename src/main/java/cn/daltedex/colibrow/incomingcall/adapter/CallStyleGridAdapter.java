@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import cn.daltedex.colibrow.incomingcall.Logger;
 import cn.daltedex.colibrow.incomingcall.R;
-import cn.daltedex.colibrow.incomingcall.c.CallConfigManager;
-import cn.daltedex.colibrow.incomingcall.c.CallShowStyleConfig;
+import cn.daltedex.colibrow.incomingcall.callback.CallConfigManager;
+import cn.daltedex.colibrow.incomingcall.callback.CallShowStyleConfig;
 import cn.daltedex.colibrow.incomingcall.db.CallDatabaseHelper;
 import cn.daltedex.colibrow.incomingcall.db.bean.CallshowConfig;
 import cn.daltedex.colibrow.incomingcall.db.bean.Icon;
@@ -273,7 +273,7 @@ public class CallStyleGridAdapter extends BaseAdapter {
             params.put("isSelected", selected);
             // A show event fires on every bind, including rebinds from scrolling and
             // notifyDataSetChanged.
-            IncomingCallWindow.getInstance(context).getCallListener().onEvent("SPECIAL_EFFECTS_ITEM_SHOW", params);
+            IncomingCallWindow.getInstance(context).getCallListener().recordEvent("SPECIAL_EFFECTS_ITEM_SHOW", params);
             boolean locked = CallLockUtils.isLocked(style);
             holder.container.setSelected(selected);
 
@@ -470,13 +470,13 @@ public class CallStyleGridAdapter extends BaseAdapter {
             CallViewStyleEnum first = styles.get(0);
             // This substitution needs the first style to be a video and prefs to say the current
             // style is a video. It does not happen for Christmas styles.
-            if (first != null && first.isVideo() && prefs.isCurrentStyleVideo() && !first.getTitle().equals(callConfigManager.getCurrentStyle()) && !CallViewStyleEnum.isChristmasStyle(callConfigManager.getCurrentStyle())) {
+            if (first != null && first.isVideo() && prefs.isCurrentStyleVideo() && !first.getTitle().equals(callConfigManager.getCallStyle()) && !CallViewStyleEnum.isChristmasStyle(callConfigManager.getCallStyle())) {
                 if(prefs.isCurrentStyleOnline()){
-                    File file = FileDownloader.videoFile(context, callConfigManager.getCurrentStyle());
+                    File file = FileDownloader.videoFile(context, callConfigManager.getCallStyle());
                     // The substitution is skipped when the video file is missing, leaving the list
                     // unchanged.
                     if (file.exists()) {
-                        first = CallViewStyleEnum.create(callConfigManager.getCurrentStyle(), prefs.getCurrentStyle(),
+                        first = CallViewStyleEnum.create(callConfigManager.getCallStyle(), prefs.getCurrentStyle(),
                                 "video", false, 0, true, file.getPath());
                         // 新增的第一个固定为当前样式，通过样式对比匹配icon
 
@@ -486,7 +486,7 @@ public class CallStyleGridAdapter extends BaseAdapter {
                 }else {
                     File file = IncomingVideoFiles.getVideoFile(context, prefs.getCurrentStyle());
                     if (file.exists()) {
-                        first = CallViewStyleEnum.create(callConfigManager.getCurrentStyle(), prefs.getCurrentStyle(), "video", false, 0, false, file.getPath());
+                        first = CallViewStyleEnum.create(callConfigManager.getCallStyle(), prefs.getCurrentStyle(), "video", false, 0, false, file.getPath());
                         first.setIconId(CallDatabaseHelper.getInstance(context).getIconIdOrDefault(first.getSourceName()));
                         styles.set(0, first);
                     }
@@ -497,7 +497,7 @@ public class CallStyleGridAdapter extends BaseAdapter {
         selectedPosition = -1;
 
         if (callConfigManager != null && styles != null) {
-            String selected = callConfigManager.getCurrentStyle();
+            String selected = callConfigManager.getCallStyle();
             for (int i = 0; i < styles.size(); i++) {
                 // This assumes every style in the list and its title are non-null.
                 if (styles.get(i).getTitle().equals(selected)) {

@@ -112,7 +112,7 @@ public class PreviewStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Positions outside the style list are skipped, so a bind racing a shrinking list leaves
         // the card unchanged instead of throwing.
-        if (!(holder instanceof ItemViewHolder) || AppUtils.isOutOfRange(styles, position)) {
+        if (!(holder instanceof ItemViewHolder) || AppUtils.isOutOfBounds(styles, position)) {
             return;
         }
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
@@ -144,7 +144,7 @@ public class PreviewStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(isSelected) {
             CallShowStyleConfig callShowStyleConfig = IncomingCallWindow.getInstance(context).getCallStatusListener();
             if (callShowStyleConfig != null) {
-                AppUtils.updateLockViews(context, itemHolder.lockIcon, itemHolder.lockCircle, callShowStyleConfig.getLockStyle());
+                AppUtils.applyLockLabel(context, itemHolder.lockIcon, itemHolder.lockCircle, callShowStyleConfig.getLockStyle());
             }
             itemHolder.unlockLayout.setVisibility(View.VISIBLE);
         } else {

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import a.a.a.a.c;
+import me.drakeet.support.toast.ToastCompat;
 import cn.daltedex.colibrow.incomingcall.R;
 import cn.daltedex.colibrow.incomingcall.callback.Analytics;
 import cn.daltedex.colibrow.incomingcall.view.HorizontalProgressBar;
@@ -91,7 +91,7 @@ public class FileDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("TAG", "=============onFailure===============");
-                analytics.logEvent("CallStyle_Downloaded_Fail");
+                analytics.recordEvent("CallStyle_Downloaded_Fail");
                 e.printStackTrace();
             }
 
@@ -128,7 +128,7 @@ public class FileDownloader {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        analytics.logEvent("CallStyle_Downloaded_Success");
+                        analytics.recordEvent("CallStyle_Downloaded_Success");
                         View view = viewRef.get();
                         if (view != null) {
                             view.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class FileDownloader {
                         if (progress != null) {
                             progress.setVisibility(View.GONE);
                             // The toast is shown only if the progress bar is still reachable.
-                            c.a(applicationContext, applicationContext.getString(R.string.id_downloaded), Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(applicationContext, applicationContext.getString(R.string.id_downloaded), Toast.LENGTH_SHORT).show();
                         }
                         // Broadcast so that screens listing themes can rescan for the new file.
                         Intent intent = new Intent();

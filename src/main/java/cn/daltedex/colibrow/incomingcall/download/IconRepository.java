@@ -48,7 +48,7 @@ public class IconRepository {
     public static void fetchIconConfig(final Context context) {
         final CallShowPrefs prefs = CallShowPrefs.getInstance(context);
         String url = UrlProvider.getIconUrl(context);
-        final String token = IncomingCallWindow.getInstance(context).getStyleProvider().getAuthToken();
+        final String token = IncomingCallWindow.getInstance(context).getStyleProvider().getToken();
         final Request.Builder request = new Request.Builder();
         request.url(url);
         request.addHeader("Cookie", String.format("auth_token=%s", token));

@@ -10,7 +10,6 @@ import android.os.Looper;
 import cn.daltedex.colibrow.incomingcall.videopicker.util.MediaTypeHelper;
 import cn.daltedex.colibrow.incomingcall.videopicker.entity.Media;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,7 +104,7 @@ public class IncomingVideoFiles {
                 os.close();
                 targetFileName = tempFile.getPath();
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return targetFileName;
         }

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 
 import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -43,7 +42,7 @@ public class CallController {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import cn.daltedex.colibrow.incomingcall.config.CallConfigManager;
+import cn.daltedex.colibrow.incomingcall.callback.CallConfigManager;
 import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 
 public class CallStateListener extends PhoneStateListener {
@@ -22,7 +22,7 @@ public class CallStateListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 if (IncomingCallWindow.active){
-                    prefs.markCallEnded();
+                    prefs.release();
                     IncomingCallWindow.getInstance(context).hide();
                     IncomingCallWindow.active = false;
                 }
@@ -30,10 +30,10 @@ public class CallStateListener extends PhoneStateListener {
             break;
             case TelephonyManager.CALL_STATE_RINGING:
                 IncomingCallWindow.active = true;
-                if (prefs.isCallShowEnabled() && (incomingNumber != null && !ringHandled)){
+                if (prefs.isEnabled() && (incomingNumber != null && !ringHandled)){
                     ringHandled = true;
                     IncomingCallWindow.getInstance(this.context).setPhoneNumber(incomingNumber).show();
-                    prefs.markCallShown();
+                    prefs.openActiveRecord();
                 }
             break;
             case TelephonyManager.CALL_STATE_OFFHOOK:

@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import cn.daltedex.colibrow.incomingcall.config.CallConfigManager;
+import cn.daltedex.colibrow.incomingcall.callback.CallConfigManager;
 import cn.daltedex.colibrow.incomingcall.phone.CallStateListener;
 import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 
@@ -30,7 +30,7 @@ public class PhoneListener extends BroadcastReceiver {
 
         // With no style provider, or with the feature disabled, no listener is registered, so a
         // later broadcast can still register once it is enabled.
-        if (configManager == null || configManager.isDisabled()) {
+        if (configManager == null || !configManager.isEnabled()) {
             return;
         }
 

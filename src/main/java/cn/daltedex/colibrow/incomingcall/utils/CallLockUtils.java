@@ -1,6 +1,6 @@
 package cn.daltedex.colibrow.incomingcall.utils;
 
-import cn.daltedex.colibrow.incomingcall.config.CallConfigManager;
+import cn.daltedex.colibrow.incomingcall.callback.CallConfigManager;
 
 import java.util.Calendar;
 
@@ -12,7 +12,7 @@ import static android.text.format.DateUtils.MINUTE_IN_MILLIS;
  */
 public class CallLockUtils {
     private static String TAG = "vz-LockMgr";
-    private static CallConfigManager flagStore = null;
+    public static CallConfigManager flagStore = null;
     private static long startMillis = -1;
     private static final Calendar todayCalendar = Calendar.getInstance();
 
@@ -128,7 +128,7 @@ public class CallLockUtils {
         boolean flagSet = true;
         if (flagStore != null) {
             String name = cvse.getSourceName();
-            int flags = flagStore.getInt(name, 0);
+            int flags = flagStore.getShowState(name, 0);
             // Flags are bits in one int per source name: bit 0x0001 is the first flag and 0x0002
             // the second.
             flagSet = (flags & 0x0001) > 0;
@@ -142,16 +142,16 @@ public class CallLockUtils {
         }
 
         String name = cvse.getSourceName();
-        int flags = flagStore.getInt(name, 0);
+        int flags = flagStore.getShowState(name, 0);
         flags |= 0x0001;
-        flagStore.putInt(name, flags);
+        flagStore.setShowState(name, flags);
     }
 
     public static boolean isSecondFlagSet(CallViewStyleEnum cvse) {
         boolean flagSet = true;
         if (flagStore != null) {
             String name = cvse.getSourceName();
-            int flags = flagStore.getInt(name, 0);
+            int flags = flagStore.getShowState(name, 0);
             flagSet = (flags & 0x0002) > 0;
         }
         return flagSet;
@@ -163,9 +163,9 @@ public class CallLockUtils {
         }
 
         String name = cvse.getSourceName();
-        int flags = flagStore.getInt(name, 0);
+        int flags = flagStore.getShowState(name, 0);
         flags |= 0x0002;
-        flagStore.putInt(name, flags);
+        flagStore.setShowState(name, flags);
     }
 
 

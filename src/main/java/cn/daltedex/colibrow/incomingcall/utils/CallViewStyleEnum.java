@@ -7,7 +7,6 @@ import cn.daltedex.colibrow.incomingcall.data.CallStyleDefaultList;
 import cn.daltedex.colibrow.incomingcall.data.CallStyleManager;
 import cn.daltedex.colibrow.incomingcall.db.bean.CallshowConfig;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -224,7 +223,7 @@ public class CallViewStyleEnum implements Serializable {
                     int resourceId = ResourceIdCache.getResourceId(context.getResources(), mPackageName,  "@raw/" + mSourceName);
                     path = UriUtils.getResourceUri(mPackageName, resourceId).toString();
                 } catch (Exception e1) {
-                    ThrowableExtension.printStackTrace(e1);
+                    e1.printStackTrace();
                 }
             }
             mPath = path;

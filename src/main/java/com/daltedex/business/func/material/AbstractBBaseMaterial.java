@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.ObjectHelper;
-import com.google.a.a.a.a.a.a_2;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IPopupMaterial;
 import com.eldedor.android.mediation.api.IStripMaterial;
@@ -302,7 +301,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
                 try {
                     materialAd.destroy();
                 } catch (Exception e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -316,7 +315,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
                 // material stays cached.
                 mPopupMaterial = null;
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }

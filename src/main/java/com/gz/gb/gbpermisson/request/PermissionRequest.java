@@ -1,9 +1,18 @@
 package com.gz.gb.gbpermisson.request;
 
+import android.content.Context;
+
 /**
  * Builder for one permission request; each setter returns this so calls can be chained.
  */
 public interface PermissionRequest {
+
+    /**
+     * Starts a request for the given context; an application context works as well as an activity.
+     */
+    static PermissionRequest with(Context context) {
+        return new RuntimePermissionRequest(context);
+    }
 
     /**
      * @param permissionsArray 需要申请权限组

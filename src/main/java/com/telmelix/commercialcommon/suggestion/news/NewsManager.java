@@ -15,7 +15,7 @@ import com.telmelix.commercialcommon.utils.cache.DiskCache;
 import com.telmelix.commercialcommon.utils.error.BaseException;
 import com.telmelix.commercialcommon.utils.error.NewsTokenException;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,10 +53,10 @@ public class NewsManager {
 
     /**
      * Requests a token using the app token from the config. On success the token is cached with
-     * the server's expiry before it is emitted; any other status returns q.empty() rather than an
+     * the server's expiry before it is emitted; any other status returns Observable.empty() rather than an
      * error.
      */
-    private q<String> fetchToken() {
+    private Observable<String> fetchToken() {
         Map<String, String> headers = new ParamsBuilder()
                 .setAppToken(ConfigManager.getInstance().getConfig().getToken())
                 .build();
@@ -67,20 +67,20 @@ public class NewsManager {
                     if (ar.code == TCNewsService.Status.SUCCESS.code) {
                         String token = ((TokenData) ar.data).token;
                         saveToken(token, ((TokenData) ar.data).expiresIn);
-                        return q.just(token);
+                        return Observable.just(token);
                     } else {
-                        return q.empty();
+                        return Observable.empty();
                     }
                 });
     }
 
-    public q<List<NewsItem>> loadNews() {
+    public Observable<List<NewsItem>> loadNews() {
         // The token lookup is deferred so each subscription, including the retry below, reads the
         // cache again; after clearToken this forces a fresh fetch.
-        return q.defer(() -> {
+        return Observable.defer(() -> {
             String token = getCachedToken();
             if (!TextUtils.isEmpty(token)) {
-                return q.just(token);
+                return Observable.just(token);
             }
             return fetchToken();
         }).flatMap(t -> {
@@ -97,23 +97,23 @@ public class NewsManager {
             } else {
                 // An empty cached or fetched token ends here as a plain BaseException, which the
                 // retry below does not repeat.
-                return q.error(new BaseException("token is empty"));
+                return Observable.error(new BaseException("token is empty"));
             }
         })
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(ar -> {
                     if (ar.code == TCNewsService.Status.SUCCESS.code) {
                         List<NewsItemData> feedsBeanList = ar.data;
                         Map<String, List<NewsItemData>> map = new HashMap<>();
                         map.put(ar.requestId, feedsBeanList);
-                        return q.just(map);
+                        return Observable.just(map);
                     } else {
                         // Only a token-expiry status becomes NewsTokenException, the one error the
                         // retry treats specially.
                         if (ar.code == TCNewsService.Status.TOKEN_EXPIRE.code) {
-                            return q.error(new NewsTokenException(ar.message));
+                            return Observable.error(new NewsTokenException(ar.message));
                         }
-                        return q.error(new BaseException(ar.message));
+                        return Observable.error(new BaseException(ar.message));
                     }
                 })
                 .retry(1, throwable -> {
@@ -147,17 +147,17 @@ public class NewsManager {
                     if (newsList.size() > 0) {
                         saveNews(newsList);
                     }
-                    return q.just(newsList);
+                    return Observable.just(newsList);
                 });
     }
 
     /**
      * Serves cached news when there is any; a null or empty cache falls through to a network load.
      */
-    public q<List<NewsItem>> getNews() {
+    public Observable<List<NewsItem>> getNews() {
         List<NewsItem> cachedNews = readCachedNews();
         if (cachedNews != null && cachedNews.size() > 0) {
-            return q.just(cachedNews);
+            return Observable.just(cachedNews);
         } else {
             return loadNews();
         }

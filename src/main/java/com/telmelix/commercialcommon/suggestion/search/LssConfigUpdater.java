@@ -42,7 +42,7 @@ public class LssConfigUpdater extends AlarmTask {
 
     @Override
     protected void fetchConfig() {
-        subscription = NetworkClient.getInstance().getApi().getUrlConf(new UrlConfRequest("LSS")).subscribeOn(io.reactivex.f.a_2.b()).subscribe(response -> {
+        subscription = NetworkClient.getInstance().getApi().getUrlConf(new UrlConfRequest("LSS")).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(response -> {
                     // Only code 0 with data changes state. Any other reply still reaches
                     // onFetchSuccess, and only a stream error calls onFetchFailed.
                     if (response.code == 0 && response.data != null) {

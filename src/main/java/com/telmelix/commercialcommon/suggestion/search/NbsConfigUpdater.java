@@ -44,7 +44,7 @@ public class NbsConfigUpdater extends AlarmTask {
     @Override
     protected void fetchConfig() {
         subscription = NetworkClient.getInstance().getApi().getUrlConf(new UrlConfRequest("NBS"))
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(response -> {
                     // Only code 0 with data changes state. Any other reply still reaches
                     // onFetchSuccess, and only a stream error calls onFetchFailed.

@@ -53,8 +53,8 @@ public class SearchUrlRouter {
     }
 
     /**
-     * Returns the decoded value of the first "&"-separated pair that contains paramName anywhere,
-     * so "q" also matches "aq=1". Returns "" on a malformed URL, an unsupported encoding or no
+     * Returns the decoded value of the first "&"-separated pair named paramName ("q" does not
+     * match "aq=1"). Returns "" on a malformed URL, an unsupported encoding or no
      * match. The URL must have a query string, because a null query makes split throw.
      */
     public static String getQueryParam(String urlString, String paramName){
@@ -63,7 +63,7 @@ public class SearchUrlRouter {
             String query = url.getQuery();
             String[] array = query.split("&");
             for (String item : array) {
-                if (item.contains(paramName)){
+                if ((item + "=").startsWith(paramName + "=")){
                     // A pair without "=" has indexOf -1, so the whole item is decoded.
                     return URLDecoder.decode(item.substring(item.indexOf("=") + 1), "UTF-8");
                 }

@@ -33,7 +33,7 @@ public class SuggestionQuery {
         return o -> o.distinctUntilChanged()
                 .compose(SuggestionNetwork.cleanQueries())
                 .debounce(400, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.f.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .switchMap(key -> querySuggestions(key, maxItems))
                 .map(suggestions -> new SuggestionResponse(SuggestionResponse.ResponseType.NORMAL, suggestions))
                 .onErrorReturn(throwable -> {

@@ -1,0 +1,8 @@
+package com.eldedor.android.mediation.api;
+
+public interface LoadMaterialCallBack {
+
+    void onFinished();
+
+    void onFailed();
+}

@@ -1,0 +1,6 @@
+package com.eldedor.android.mediation.api;
+
+public interface OnMaterialCloseListener {
+
+    void onMaterialClose();
+}
