@@ -45,9 +45,9 @@ public class FirebaseRemoteConfig {
         this.settings = settings;
     }
 
-    public synchronized void setDefaults(Map<String, Object> defaults) {
+    public synchronized void setDefaults(Map<String, ?> defaults) {
         this.defaults.clear();
-        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+        for (Map.Entry<String, ?> entry : defaults.entrySet()) {
             this.defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
     }

@@ -1,9 +1,7 @@
 package cn.daltedex.colibrow.incomingcall.download;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
@@ -32,6 +30,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
@@ -75,13 +74,7 @@ public class FileDownloaderTest {
         byte[] gif = new byte[48 * 1024];
         Arrays.fill(gif, (byte) 7);
         server.enqueue(new MockResponse().setBody(new Buffer().write(gif)).throttleBody(8 * 1024, 60, TimeUnit.MILLISECONDS));
-        final List<Intent> refreshes = new ArrayList<>();
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                refreshes.add(intent);
-            }
-        }, new IntentFilter("cn.daltedex.colibrow.incomingcall.refresh"));
+        final List<Intent> refreshes = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         final Bar bar = new Bar(context);
         final View group = new View(context);
         bar.setVisibility(View.GONE);
@@ -92,6 +85,7 @@ public class FileDownloaderTest {
         TestHost.await(() -> group.getVisibility() == View.VISIBLE && bar.getVisibility() == View.VISIBLE);
         assertTrue(FileDownloader.isDownloading("Aurora"));
         TestHost.await(() -> !refreshes.isEmpty());
+        assertEquals("cn.daltedex.colibrow.incomingcall.refresh", refreshes.get(0).getAction());
         assertEquals("/callshow/gif/Aurora.gif", server.takeRequest().getPath());
         File file = new File(context.getExternalFilesDir("Pictures"), ".incoming/Aurora.gif");
         assertArrayEquals(gif, Files.readAllBytes(file.toPath()));

@@ -3,12 +3,12 @@ package com.calvofen.call.flash.colorphone.themex
 import android.app.Activity
 import android.os.Process
 import android.support.v4.app.Fragment
-import cn.daltedex.colibrow.incomingcall.view.CallShowView
+import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow
 import com.calvofen.call.flash.colorphone.theme.polarlights.R
 import com.calvofen.call.flash.colorphone.themex.activity.ExitFragment
 import com.calvofen.call.flash.colorphone.themex.activity.WelcomeActivity
 import com.calvofen.call.flash.colorphone.themex.config.AppConfig
-import com.calvofen.call.flash.colorphone.themex.incomingcall.IncomingCallPlugin
+import com.calvofen.call.flash.colorphone.themex.incomingcall.IncomingCallSettings
 import com.calvofen.call.flash.colorphone.themex.incomingcall.UsageTracker
 import com.daltedex.business.base.BBaseDaemonApplication
 import com.daltedex.business.bbase
@@ -65,13 +65,13 @@ class MainApplication : BBaseDaemonApplication() {
     }
 
     private fun initCallShow() {
-        // Both the style provider and the call listener are set on the same shared CallShowView
-        // instance.
-        CallShowView.getInstance(this)
-            .setStyleProvider(IncomingCallPlugin.getInstance())
-        CallShowView.getInstance(this)
+        // Both the style provider and the call listener are set on the same shared
+        // IncomingCallWindow instance.
+        IncomingCallWindow.getInstance(this)
+            .setStyleProvider(IncomingCallSettings.instance)
+        IncomingCallWindow.getInstance(this)
             .setCallListener(UsageTracker())
-        IncomingCallPlugin.getInstance().bindPlugin(this)
+        IncomingCallSettings.instance.bindPlugin(this)
     }
 
     /**

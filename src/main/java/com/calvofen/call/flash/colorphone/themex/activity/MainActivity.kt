@@ -9,13 +9,14 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.app.ActivityOptionsCompat
 import android.support.v4.content.LocalBroadcastManager
 import cn.daltedex.colibrow.incomingcall.activity.CallDetailFragment
-import cn.daltedex.colibrow.incomingcall.utils.CallShowContextWrapper
+import cn.daltedex.colibrow.incomingcall.utils.WrappedContext
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum
 import com.calvofen.call.flash.colorphone.theme.polarlights.R
 import com.daltedex.business.base.BBaseMainBaseActivity
 import com.daltedex.privacywrapper.GdprWrapper
-import com.calvofen.call.flash.colorphone.themex.incomingcall.IncomingCallPlugin
-import com.calvofen.call.flash.colorphone.themex.storage.ActivityUtils
+import com.calvofen.call.flash.colorphone.themex.incomingcall.IncomingCallSettings
+import com.calvofen.call.flash.colorphone.themex.storage.finishActivity
+import com.calvofen.call.flash.colorphone.themex.storage.replaceFragment
 
 class MainActivity : BBaseMainBaseActivity() {
 
@@ -41,7 +42,7 @@ class MainActivity : BBaseMainBaseActivity() {
      */
     private val applyReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            ActivityUtils.finishActivity(this@MainActivity)
+            this@MainActivity.finishActivity()
         }
     }
 
@@ -61,7 +62,7 @@ class MainActivity : BBaseMainBaseActivity() {
 
         // The fragment is kept so back presses can be offered to it first.
         callDetailFragment = CallDetailFragment.newInstance(callViewStyle, null, false, false, "plugin_pkg")
-            .also { ActivityUtils.replaceFragment(this, R.id.contentFrame, it, tag) }
+            .also { replaceFragment(R.id.contentFrame, it, tag) }
 
         // Registered in onCreate and unregistered in onDestroy, so the pair must stay balanced.
         LocalBroadcastManager.getInstance(this).registerReceiver(applyReceiver, IntentFilter("EVENT_APPLY_SUCCESS"))
@@ -71,12 +72,12 @@ class MainActivity : BBaseMainBaseActivity() {
     override fun onResume() {
         super.onResume()
         // Binding again on every resume keeps the plugin tied to this activity.
-        IncomingCallPlugin.getInstance().bindPlugin(this)
+        IncomingCallSettings.instance.bindPlugin(this)
     }
 
     override fun onDestroy() {
         // The dialog is dismissed before teardown so it does not outlive the activity window.
-        IncomingCallPlugin.getInstance().dismissDialog()
+        IncomingCallSettings.instance.dismissDialog()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(applyReceiver)
         super.onDestroy()
     }
@@ -103,8 +104,8 @@ class MainActivity : BBaseMainBaseActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         // Wrapping the base context here lets the call-show views resolve through
-        // CallShowContextWrapper.
-        super.attachBaseContext(CallShowContextWrapper(newBase))
+        // WrappedContext.
+        super.attachBaseContext(WrappedContext(newBase))
     }
 
 }

@@ -11,12 +11,13 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import com.bumptech.glide.Glide
 import com.calvofen.call.flash.colorphone.theme.polarlights.R
-import com.calvofen.call.flash.colorphone.themex.storage.ActivityUtils
+import com.calvofen.call.flash.colorphone.themex.storage.finishActivity
+import com.calvofen.call.flash.colorphone.themex.storage.isActivityDead
 import com.calvofen.call.flash.colorphone.themex.storage.LaunchCleaner
 import com.daltedex.business.base.BBaseLaunchActivity
 import com.daltedex.business.bbase
 import com.daltedex.privacywrapper.GdprWrapper
-import com.gz.gb.gbpermisson.PermissionRequest
+import com.gz.gb.gbpermisson.request.PermissionRequest
 import com.gz.gb.gbpermisson.request.PermissionListener
 
 /**
@@ -64,14 +65,14 @@ class WelcomeActivity : BBaseLaunchActivity() {
         when {
             // Opened by the YW launcher: show a plain black screen only
             bbase.hades().isYwLauncher(intent) -> setContentView(View(this).apply { setBackgroundColor(Color.BLACK) })
-            finishRequested -> ActivityUtils.finishActivity(this)
+            finishRequested -> finishActivity()
             else -> {
                 setContentView(R.layout.activity_welcome)
                 Glide.with(this)
                     .load(R.drawable.plugin_preview)
                     .placeholder(R.drawable.launch_bg_drawable)
                     .centerCrop()
-                    .bitmapTransform(jp.wasabeef.glide.transformations.a_2(this, 23, 10))
+                    .bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(this, 23, 10))
                     .into(findViewById<View>(R.id.bg) as ImageView)
 
                 GdprWrapper.getInstance(this).tryShowingGdpr(this, this, object : GdprWrapper.OnDefaultGdprListener {
@@ -84,7 +85,7 @@ class WelcomeActivity : BBaseLaunchActivity() {
                     }
 
                     override fun onCancel() {
-                        ActivityUtils.finishActivity(this@WelcomeActivity)
+                        this@WelcomeActivity.finishActivity()
                     }
                 })
             }
@@ -163,11 +164,11 @@ class WelcomeActivity : BBaseLaunchActivity() {
     private fun requestPermissions() {
         // Called from the GDPR path and from each enter material callback; it proceeds only after
         // the second of the two has arrived.
-        if (!ActivityUtils.isActivityDead(this) && gdprAccepted && enterMaterialReady) {
+        if (!isActivityDead() && gdprAccepted && enterMaterialReady) {
             // Granted and denied lead to the same launch; READ_PHONE_STATE is requested but not
             // required.
             PermissionRequest.with(bbase.app())
-                .permissions(permissions)
+                .request(permissions)
                 .onGranted(object : PermissionListener {
                     override fun onPermissionsResult(permissions: MutableList<String>?) {
                         launchMainActivity()
@@ -178,17 +179,17 @@ class WelcomeActivity : BBaseLaunchActivity() {
                         launchMainActivity()
                     }
                 })
-                .start()
+                .execute()
         }
     }
 
     private fun launchMainActivity() {
         // Guards against a permission result that arrives after this activity is finishing or
         // destroyed.
-        if (!ActivityUtils.isActivityDead(this)) {
+        if (!isActivityDead()) {
             findViewById<ProgressBar>(R.id.progressBar)?.progress = 100
             MainActivity.start(applicationContext)
-            ActivityUtils.finishActivity(this)
+            finishActivity()
         }
     }
 }

@@ -23,6 +23,7 @@ import com.calvofen.call.flash.colorphone.themex.storage.PluginPrefs
 import com.calvofen.call.flash.colorphone.themex.storage.isActivityDead
 import com.daltedex.business.bbase
 import com.daltedex.business.config.ServerLocatorAssist
+import com.daltedex.business.utils.OtherUtils
 import com.daltedex.business.func.noah.eden.TokenProvider
 import com.daltedex.tark.serverlocating.ServerLocator
 
@@ -154,6 +155,12 @@ class IncomingCallSettings : CallConfigManager {
 
     override fun isOffline() = false
 
+    override fun isChristmasTime() = false
+
+    override fun openPluginStore(packageName: String) {
+        OtherUtils.startToStoreByPkg(bbase.app(), packageName)
+    }
+
     override fun openActiveRecord() {
         try {
             bbase.usage().openActiveRecord()
@@ -167,7 +174,7 @@ class IncomingCallSettings : CallConfigManager {
         val installed = isPluginInstalled(packageManager)
         // Shows only when the plugin is missing, the activity is alive and no earlier dialog from
         // this object is still showing.
-        if (!installed && !activity.isActivityDead() && !AppUtils.isDialogShowing(dialogRef?.get())) {
+        if (!installed && !activity.isActivityDead() && !AppUtils.isShowing(dialogRef?.get())) {
             try {
                 val dialog = AlertDialog.Builder(activity, R.style.AppTheme_AlertDialog)
                         .setMessage(R.string.dialog_install_main_pcs_pkg_message)
@@ -189,11 +196,11 @@ class IncomingCallSettings : CallConfigManager {
     }
 
     fun dismissDialog() {
-        AppUtils.dismissDialog(dialogRef?.get())
+        AppUtils.dismiss(dialogRef?.get())
     }
 
     private fun isPluginInstalled(packageManager: PackageManager): Boolean {
-        return AppUtils.isPackageInstalled("com.calvofen.call.flash.colorphone", packageManager)
+        return AppUtils.isAppInstalled("com.calvofen.call.flash.colorphone", packageManager)
     }
 
     fun bindPlugin(context: Context) {
