@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import cn.daltedex.colibrow.incomingcall.callback.Analytics;
 import cn.daltedex.colibrow.incomingcall.callback.CallConfigManager;
@@ -17,6 +18,9 @@ import cn.daltedex.colibrow.incomingcall.db.CallDatabaseHelper;
 import cn.daltedex.colibrow.incomingcall.utils.CallShowPrefs;
 import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 import okhttp3.mockwebserver.MockResponse;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** The host app's part for the screens' tests: a provider and listener that keep what they are told. */
@@ -30,6 +34,15 @@ public class ScreensFixture implements CallConfigManager, Analytics {
 
     /** Fresh library singletons, this fixture handed to the window, an empty style list. */
     public static ScreensFixture install(Context context) throws Exception {
+        // Infinite animations (answer nudge, spurts) would keep idle() drawing frames forever.
+        ShadowChoreographer.setPaused(true);
+        // AsyncTasks (thumbnails, video copies) run inline, their results posted to the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
         for (String[] f : new String[][]{{"CallShowPrefs", "instance"}, {"CallDatabaseHelper", "instance"},
                 {"CallDatabaseHelper", "database"}, {"IncomingCallWindow", "instance"}}) {
             Class<?> c = f[0].equals("CallShowPrefs") ? CallShowPrefs.class
@@ -49,6 +62,14 @@ public class ScreensFixture implements CallConfigManager, Analytics {
         IncomingCallWindow.getInstance(context).setStyleProvider(fx).setCallListener(fx);
         CallStyleManager.getInstance().getStyleList().clear();
         return fx;
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     public void close() throws IOException {

@@ -3,48 +3,36 @@ package cn.daltedex.colibrow.incomingcall;
 import android.app.Activity;
 import android.os.Looper;
 
-import cn.daltedex.colibrow.incomingcall.callback.Analytics;
-import cn.daltedex.colibrow.incomingcall.callback.CallConfigManager;
+import cn.daltedex.colibrow.incomingcall.callback.*;
 import cn.daltedex.colibrow.incomingcall.db.CallDatabaseHelper;
 import cn.daltedex.colibrow.incomingcall.receiver.PhoneListener;
 import cn.daltedex.colibrow.incomingcall.utils.CallShowPrefs;
 import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host app's part in tests: a provider and a listener as the app hands them. */
+/** The host app's part in tests: the provider and call listener it hands the library. */
 public class TestHost implements CallConfigManager, Analytics {
-    public boolean enabled = true;
-    public boolean christmas;
-    public String cdn = "";
-    public String server = "";
-    public String style = "";
+    public boolean enabled = true, christmas;
+    public String cdn = "", server = "", style = "";
     public final Map<String, Integer> showStates = new HashMap<>();
     public final List<String> events = new ArrayList<>();
-    public int shown;
-    public int ended;
+    public int shown, ended;
 
     /** Drops the library's process-wide singletons, which outlive one test's application. */
     public static void resetLibrary() throws Exception {
-        clear(CallDatabaseHelper.class, "instance");
-        clear(CallDatabaseHelper.class, "database");
-        clear(CallShowPrefs.class, "instance");
-        clear(IncomingCallWindow.class, "instance");
-        clear(PhoneListener.class, "listener");
+        Object[][] fields = {{CallDatabaseHelper.class, "instance"}, {CallDatabaseHelper.class, "database"},
+                {CallShowPrefs.class, "instance"}, {IncomingCallWindow.class, "instance"}, {PhoneListener.class, "listener"}};
+        for (Object[] f : fields) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         IncomingCallWindow.active = false;
-    }
-
-    private static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (background work posts to it), at most 10 s. */

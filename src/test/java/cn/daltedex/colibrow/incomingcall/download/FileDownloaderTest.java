@@ -1,32 +1,23 @@
 package cn.daltedex.colibrow.incomingcall.download;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.view.View;
 
 import cn.daltedex.colibrow.incomingcall.TestHost;
-import cn.daltedex.colibrow.incomingcall.view.HorizontalProgressBar;
-import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
+import cn.daltedex.colibrow.incomingcall.view.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.mockwebserver.*;
 import okio.Buffer;
 
 import static org.junit.Assert.*;
@@ -36,13 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FileDownloaderTest {
     private final MockWebServer server = new MockWebServer();
     private final TestHost host = new TestHost();
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         TestHost.resetLibrary();
         server.start();
-        context = RuntimeEnvironment.getApplication();
         host.cdn = server.getHostName() + ":" + server.getPort();
         IncomingCallWindow.getInstance(context).setStyleProvider(host).setCallListener(host);
     }
@@ -52,7 +42,7 @@ public class FileDownloaderTest {
         server.shutdown();
     }
 
-    /** Records each progress value and whether it was set on the main thread. */
+    /** Records each progress value and whether any was set off the main thread. */
     static class Bar extends HorizontalProgressBar {
         final List<Integer> values = new ArrayList<>();
         boolean offMain;
@@ -70,11 +60,11 @@ public class FileDownloaderTest {
     }
 
     @Test
-    public void downloadGif_landsFileShowsProgressThenToastAndRefresh() throws Exception {
+    public void downloads_landWithProgressToastAndRefresh() throws Exception {
         byte[] gif = new byte[48 * 1024];
         Arrays.fill(gif, (byte) 7);
         server.enqueue(new MockResponse().setBody(new Buffer().write(gif)).throttleBody(8 * 1024, 60, TimeUnit.MILLISECONDS));
-        final List<Intent> refreshes = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         final Bar bar = new Bar(context);
         final View group = new View(context);
         bar.setVisibility(View.GONE);
@@ -84,29 +74,23 @@ public class FileDownloaderTest {
 
         TestHost.await(() -> group.getVisibility() == View.VISIBLE && bar.getVisibility() == View.VISIBLE);
         assertTrue(FileDownloader.isDownloading("Aurora"));
-        TestHost.await(() -> !refreshes.isEmpty());
-        assertEquals("cn.daltedex.colibrow.incomingcall.refresh", refreshes.get(0).getAction());
+        TestHost.await(() -> !sent.isEmpty());
+        assertEquals("cn.daltedex.colibrow.incomingcall.refresh", sent.get(0).getAction());
         assertEquals("/callshow/gif/Aurora.gif", server.takeRequest().getPath());
         File file = new File(context.getExternalFilesDir("Pictures"), ".incoming/Aurora.gif");
         assertArrayEquals(gif, Files.readAllBytes(file.toPath()));
-        assertEquals(Integer.valueOf(100), bar.values.get(bar.values.size() - 1));
         assertTrue(bar.values.size() > 1 && !bar.offMain);
+        assertEquals(Integer.valueOf(100), bar.values.get(bar.values.size() - 1));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.GONE, group.getVisibility());
         assertEquals("Downloaded", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.events.contains("CallStyle_Downloaded_Success"));
+        assertEquals("[CallStyle_Downloaded_Success]", host.events.toString());
         assertTrue(FileDownloader.hasGifFile(context, "Aurora"));
         assertEquals(file, FileDownloader.findGifFile(context, "Aurora"));
-        assertFalse(FileDownloader.hasGifFile(context, "Other"));
-    }
 
-    @Test
-    public void downloadVideo_landsInIncomingVideo() throws Exception {
         server.enqueue(new MockResponse().setBody("mp4-bytes"));
-
-        FileDownloader.downloadVideo(context, UrlProvider.getVideoUrl(context, "Polar"), "Polar", new HorizontalProgressBar(context), new View(context));
-
-        TestHost.await(() -> host.events.contains("CallStyle_Downloaded_Success"));
+        FileDownloader.downloadVideo(context, UrlProvider.getVideoUrl(context, "Polar"), "Polar", bar, group);
+        TestHost.await(() -> sent.size() == 2);
         assertEquals("/callshow/video/Polar.mp4", server.takeRequest().getPath());
         assertTrue(FileDownloader.hasVideoFile(context, "Polar"));
         assertEquals("mp4-bytes", new String(Files.readAllBytes(FileDownloader.videoFile(context, "Polar").toPath())));

@@ -8,20 +8,13 @@ import cn.daltedex.colibrow.incomingcall.db.bean.Icon;
 import cn.daltedex.colibrow.incomingcall.utils.CallShowPrefs;
 import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
 import static org.junit.Assert.*;
 
@@ -59,8 +52,7 @@ public class IconRepositoryTest {
 
     private String icon(String id, String tag) {
         String base = server.url("/img/" + id + tag).toString();
-        return "{\"id\":\"" + id + "\",\"answer_url\":\"" + base + "a.png\",\"refuse_url\":\"" + base
-                + "r.png\",\"icon_url\":\"" + base + "i.png\"}";
+        return "{\"id\":\"" + id + "\",\"answer_url\":\"" + base + "a\",\"refuse_url\":\"" + base + "r\",\"icon_url\":\"" + base + "i\"}";
     }
 
     private static List<String> ids(List<Icon> icons) {
@@ -69,11 +61,9 @@ public class IconRepositoryTest {
         return ids;
     }
 
+    /** Downloaded, from the urls of this catalogue entry. */
     private boolean downloaded(String id, String tag) {
-        for (Icon icon : db.queryDownloadedIcons()) {
-            if (icon.getId().equals(id) && db.queryIcon(id).getAnswer_url().endsWith(tag + "a.png")) return true;
-        }
-        return false;
+        return ids(db.queryDownloadedIcons()).contains(id) && db.queryIcon(id).getAnswer_url().endsWith(tag + "a");
     }
 
     @Test
@@ -91,8 +81,8 @@ public class IconRepositoryTest {
         assertEquals("3", CallShowPrefs.getInstance(context).getIconVersion());
 
         // The same version again only retries what is still pending.
-        db.insertIcon(new Icon(true, "11", server.url("/img/11a.png").toString(),
-                server.url("/img/11r.png").toString(), server.url("/img/11i.png").toString()));
+        String img = server.url("/img/11").toString();
+        db.insertIcon(new Icon(true, "11", img + "a", img + "r", img + "i"));
         IconRepository.fetchIconConfig(context);
         TestHost.await(() -> db.queryPendingIcons().isEmpty() && ids(db.queryDownloadedIcons()).contains("11"));
         assertEquals(3, db.queryDownloadedIcons().size());

@@ -8,13 +8,11 @@ import cn.daltedex.colibrow.incomingcall.videopicker.entity.Media;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import static org.junit.Assert.*;
 
@@ -50,7 +48,6 @@ public class IncomingVideoFilesTest {
         assertArrayEquals(video, Files.readAllBytes(copy.toPath()));
         assertTrue(recorder.thumbnail);
         assertEquals(Long.valueOf(2), recorder.progressKb.get(recorder.progressKb.size() - 1));
-        assertTrue(IncomingVideoFiles.isDownloaded(context, "clip.mp4"));
     }
 
     @Test

@@ -1,25 +1,23 @@
 package cn.daltedex.colibrow.incomingcall.receiver;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import cn.daltedex.colibrow.incomingcall.R;
-import cn.daltedex.colibrow.incomingcall.TestHost;
+import cn.daltedex.colibrow.incomingcall.*;
+import cn.daltedex.colibrow.incomingcall.data.CallStyleManager;
+import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,17 +25,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneListenerTest {
     private final TestHost host = new TestHost();
-    private Context context;
-    private ShadowTelephonyManager telephony;
-    private ShadowWindowManagerImpl wm;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final CallViewStyleEnum polar = CallViewStyleEnum.create("Polar", "polar", "video", false, 0, false, "/sdcard/polar.mp4");
 
     @Before
     public void setUp() throws Exception {
         TestHost.resetLibrary();
-        context = RuntimeEnvironment.getApplication();
         IncomingCallWindow.getInstance(context).setStyleProvider(host);
-        telephony = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-        wm = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        CallStyleManager.getInstance().getStyleList().remove(polar);
     }
 
     private void phoneStateBroadcast() {
@@ -45,34 +44,37 @@ public class PhoneListenerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void callState(int state, String number) {
-        telephony.setCallState(state, number);
+    private List<View> callState(int state, String number) {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
         shadowOf(Looper.getMainLooper()).idle();
+        return ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     @Test
     public void ringingShowsWindow_offHookAndIdleHideIt() {
+        CallStyleManager.getInstance().getStyleList().add(polar);
+        host.style = "Polar";
         phoneStateBroadcast();
         phoneStateBroadcast();
 
-        callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        assertEquals(1, wm.getViews().size());
-        assertEquals(1, host.shown); // one listener, registered once
+        List<View> windows = callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        assertEquals(1, windows.size());
+        assertEquals(1, host.shown); // one listener: registered once
         assertTrue(IncomingCallWindow.active);
-        TextView number = wm.getViews().get(0).findViewById(R.id.call_window_number);
-        assertEquals("5551234", number.getText().toString());
-        assertNotNull(wm.getViews().get(0).findViewById(R.id.call_window_answer));
-        assertNotNull(wm.getViews().get(0).findViewById(R.id.call_window_reject));
-        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                ((WindowManager.LayoutParams) wm.getViews().get(0).getLayoutParams()).type);
+        View window = windows.get(0);
+        assertEquals("5551234", ((TextView) window.findViewById(R.id.call_window_number)).getText().toString());
+        FrameLayout style = window.findViewById(R.id.call_window_style);
+        assertTrue(style.getChildAt(0) instanceof VideoView); // the provider's style "Polar"
+        assertNotNull(window.findViewById(R.id.call_window_answer));
+        assertNotNull(window.findViewById(R.id.call_window_reject));
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) window.getLayoutParams()).type);
 
-        callState(TelephonyManager.CALL_STATE_OFFHOOK, "5551234");
-        assertTrue(wm.getViews().isEmpty());
-
-        callState(TelephonyManager.CALL_STATE_RINGING, "5550000");
+        assertTrue(callState(TelephonyManager.CALL_STATE_OFFHOOK, "5551234").isEmpty());
         callState(TelephonyManager.CALL_STATE_IDLE, "");
-        assertTrue(wm.getViews().isEmpty());
         assertEquals(1, host.ended);
+        assertEquals(1, callState(TelephonyManager.CALL_STATE_RINGING, "5550000").size());
+        assertTrue(callState(TelephonyManager.CALL_STATE_IDLE, "").isEmpty());
+        assertEquals(2, host.ended);
         assertFalse(IncomingCallWindow.active);
     }
 
@@ -81,9 +83,8 @@ public class PhoneListenerTest {
         host.enabled = false;
         phoneStateBroadcast();
 
-        callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        assertTrue(callState(TelephonyManager.CALL_STATE_RINGING, "5551234").isEmpty());
         assertNull(PhoneListener.listener);
-        assertTrue(wm.getViews().isEmpty());
         assertEquals(0, host.shown);
     }
 }

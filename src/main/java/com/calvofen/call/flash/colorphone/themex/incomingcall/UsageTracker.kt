@@ -29,7 +29,7 @@ class UsageTracker : Analytics {
         }
     }
 
-    override fun recordEvent(path: String, params: MutableMap<Any, Any>?) {
+    override fun recordEvent(path: String, params: MutableMap<Any?, Any?>?) {
         // A null map drops the event entirely instead of recording the path alone.
         if (params != null) {
             bbase.usage().record(path, params)
