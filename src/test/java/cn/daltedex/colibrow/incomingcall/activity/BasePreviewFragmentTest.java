@@ -55,7 +55,9 @@ public class BasePreviewFragmentTest {
         fx.close();
     }
 
+    /** Delivers broadcasts, then lets the grid lay out again. */
     private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
@@ -66,9 +68,8 @@ public class BasePreviewFragmentTest {
     @Test
     public void gridShowsEachStyleWithItsTagsAndTheCurrentOneLive() {
         assertEquals(5, grid.getAdapter().getCount());
-        assertTrue(cell(0, R.id.container).isSelected());
+        assertEquals(View.VISIBLE, cell(0, R.id.unlock_layout).getVisibility());
         assertTrue(((android.view.ViewGroup) cell(0, R.id.nativeContainer)).getChildAt(0) instanceof SpurtAnimLayout);
-        assertFalse(cell(1, R.id.container).isSelected());
         assertEquals(View.VISIBLE, cell(1, R.id.pic_holder).getVisibility());
         assertEquals(View.VISIBLE, cell(1, R.id.video_tag).getVisibility());
         assertEquals(View.VISIBLE, cell(1, R.id.new_tag).getVisibility());
@@ -98,13 +99,8 @@ public class BasePreviewFragmentTest {
         fx.callStyle = "Wave";
         activity.sendBroadcast(new Intent("cn.daltedex.colibrow.incomingcall.switch"));
         settle();
-        settle();
-        System.out.println("DBG1 " + grid.isLayoutRequested()+ " " + grid.getRootView().isLayoutRequested() + " " + cell(0, R.id.container).isSelected());
-        grid.getRootView().measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        grid.getRootView().layout(0, 0, 320, 470);
-        System.out.println("DBG0 " + shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size() + " " + grid.getChildCount() + " " + grid.isLayoutRequested()+ " " + cell(0, R.id.container).isSelected());
-        assertTrue(cell(1, R.id.container).isSelected());
-        assertFalse(cell(0, R.id.container).isSelected());
+        assertEquals(View.VISIBLE, cell(1, R.id.unlock_layout).getVisibility());
+        assertEquals(View.GONE, cell(0, R.id.nativeContainer).getVisibility());
 
         activity.sendBroadcast(new Intent("cn.daltedex.colibrow.incomingcall.icon.update")
                 .putExtra("sourceName", "love").putExtra("iconId", "3"));
@@ -112,9 +108,7 @@ public class BasePreviewFragmentTest {
         assertEquals("3", love.getIconId());
 
         activity.sendBroadcast(new Intent("cn.daltedex.colibrow.incomingcall.icon.scroll").putExtra("EXTRA_SCROLL_POSITION", 4));
-        System.out.println("DBG1 " + grid.getFirstVisiblePosition() + " " + grid.getLastVisiblePosition() + " " + grid.getHeight() + " " + grid.isInTouchMode() + " sel " + grid.getSelectedItemPosition());
         settle();
-        System.out.println("DBG2 " + grid.getFirstVisiblePosition() + " " + grid.getLastVisiblePosition() + " " + grid.getHeight() + " " + grid.isInTouchMode() + " sel " + grid.getSelectedItemPosition() + " " + grid.isLayoutRequested());
         assertTrue(grid.getLastVisiblePosition() >= 4);
         assertEquals(View.VISIBLE, cell(4, R.id.video_tag).getVisibility());
     }

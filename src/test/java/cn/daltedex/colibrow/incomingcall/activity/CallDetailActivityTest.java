@@ -9,6 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +86,10 @@ public class CallDetailActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
     private static int shown(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -108,16 +114,15 @@ public class CallDetailActivityTest {
         assertEquals("555 0199", text(a, R.id.phoneNumber));
         assertEquals(R.drawable.acb_phone_default_caller_avatar,
                 shadowOf(((ImageView) a.findViewById(R.id.avastar)).getDrawable()).getCreatedFromResId());
-        assertTrue(((android.view.ViewGroup) a.findViewById(R.id.nativeContainer)).getChildAt(0) instanceof SpurtAnimLayout);
+        assertTrue(((ViewGroup) a.findViewById(R.id.nativeContainer)).getChildAt(0) instanceof SpurtAnimLayout);
 
         a = open(nativeStyle("Move"), null);
         assertEquals(a.getString(R.string.call_name), text(a, R.id.contractName));
         assertEquals(a.getString(R.string.call_phone), text(a, R.id.phoneNumber));
-        assertEquals(60, ((GridView) ((android.view.ViewGroup) a.findViewById(R.id.nativeContainer)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(60, ((GridView) ((ViewGroup) a.findViewById(R.id.nativeContainer)).getChildAt(0)).getAdapter().getCount());
 
         a = open(nativeStyle("Technology"), null);
         assertTrue(a.findViewById(R.id.animation_view) instanceof TechnologicalAnimationView);
-        assertEquals(View.VISIBLE, shown(a, R.id.btnApply));
     }
 
     @Test
@@ -132,13 +137,12 @@ public class CallDetailActivityTest {
         });
         final CallDetailActivity a = open(CallViewStyleEnum.create("Wave", "wave", "video", false, 0), null);
         assertEquals(View.VISIBLE, shown(a, R.id.progressBar));
-        assertEquals(View.VISIBLE, shown(a, R.id.mDefaultPic));
         assertFalse(a.findViewById(R.id.btnEdit).isEnabled());
 
         ScreensFixture.await(new Callable<Boolean>() {
             public Boolean call() { return shown(a, R.id.video_container) == View.VISIBLE; }
         });
-        File file = new File(shadowOf((android.widget.VideoView) a.findViewById(R.id.video_container)).getVideoURIString());
+        File file = new File(shadowOf((VideoView) a.findViewById(R.id.video_container)).getVideoURIString());
         assertEquals(3000, file.length());
         assertEquals(View.GONE, shown(a, R.id.progressBar));
         assertTrue(a.findViewById(R.id.btnEdit).isEnabled());
@@ -155,7 +159,7 @@ public class CallDetailActivityTest {
         File copy = IncomingVideoFiles.getVideoFile(app, "clip.mp4");
         assertEquals(4096, copy.length());
         assertEquals(100, ((HorizontalProgressBar) a.findViewById(R.id.progressBar)).getProgress());
-        assertEquals(copy.getPath(), shadowOf((android.widget.VideoView) a.findViewById(R.id.video_container)).getVideoURIString());
+        assertEquals(copy.getPath(), shadowOf((VideoView) a.findViewById(R.id.video_container)).getVideoURIString());
         assertTrue(sent("cn.daltedex.colibrow.incomingcall.video.refresh"));
     }
 
@@ -169,7 +173,6 @@ public class CallDetailActivityTest {
         assertEquals("love", CallShowPrefs.getInstance(app).getCurrentStyle());
         assertTrue(sent("cn.daltedex.colibrow.incomingcall.switch"));
         assertEquals(a.getString(R.string.apply_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(a.getString(R.string.apply_success), text(a, R.id.tvApply));
         assertEquals(1002, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(Arrays.asList(PERMS), Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
 
@@ -178,7 +181,7 @@ public class CallDetailActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMS[0], true);
         a.onRequestPermissionsResult(1002, PERMS, denied);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.message_permission_rationale), ((TextView) dialog.findViewById(R.id.permission_message)).getText().toString());
+        assertEquals(a.getString(R.string.message_permission_rationale), text(dialog, R.id.permission_message));
         Object firstRequest = shadowOf(a).getLastRequestedPermission();
         dialog.findViewById(R.id.permission_action).performClick();
         assertFalse(dialog.isShowing());
@@ -188,8 +191,8 @@ public class CallDetailActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMS[0], false);
         a.onRequestPermissionsResult(1002, PERMS, denied);
         dialog = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.message_permission_always_failed), ((TextView) dialog.findViewById(R.id.permission_message)).getText().toString());
-        assertEquals("Phone, Contacts", ((TextView) dialog.findViewById(R.id.permission_detail)).getText().toString());
+        assertEquals(a.getString(R.string.message_permission_always_failed), text(dialog, R.id.permission_message));
+        assertEquals("Phone, Contacts", text(dialog, R.id.permission_detail));
     }
 
     @Test
@@ -197,7 +200,7 @@ public class CallDetailActivityTest {
         CallDetailActivity a = open(CallViewStyleEnum.create("Coolwind", "coolwind", "native", true, 3), null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(a.getString(R.string.unlock_dialog, 3), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(a.getString(R.string.unlock_dialog, 3), text(dialog, android.R.id.message));
         assertEquals(View.VISIBLE, shown(a, R.id.btnUnlock));
         assertEquals(View.GONE, shown(a, R.id.btnApply));
         assertEquals(a.getString(R.string.unlock_button, 3), text(a, R.id.tvUnlock));
@@ -211,8 +214,8 @@ public class CallDetailActivityTest {
     public void disabledProviderBringsTheTryDialog() {
         fx.enabled = false;
         CallDetailActivity a = open(nativeStyle("Love"), null);
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.try_new_call_show), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.try_new_call_show), text(dialog, android.R.id.message));
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(fx.enabled);

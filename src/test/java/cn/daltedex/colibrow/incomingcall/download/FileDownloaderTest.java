@@ -65,6 +65,7 @@ public class FileDownloaderTest {
         Arrays.fill(gif, (byte) 7);
         server.enqueue(new MockResponse().setBody(new Buffer().write(gif)).throttleBody(8 * 1024, 60, TimeUnit.MILLISECONDS));
         final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        final int before = sent.size(); // the app's own start may have sent a refresh already
         final Bar bar = new Bar(context);
         final View group = new View(context);
         bar.setVisibility(View.GONE);
@@ -74,8 +75,8 @@ public class FileDownloaderTest {
 
         TestHost.await(() -> group.getVisibility() == View.VISIBLE && bar.getVisibility() == View.VISIBLE);
         assertTrue(FileDownloader.isDownloading("Aurora"));
-        TestHost.await(() -> !sent.isEmpty());
-        assertEquals("cn.daltedex.colibrow.incomingcall.refresh", sent.get(0).getAction());
+        TestHost.await(() -> sent.size() > before);
+        assertEquals("cn.daltedex.colibrow.incomingcall.refresh", sent.get(before).getAction());
         assertEquals("/callshow/gif/Aurora.gif", server.takeRequest().getPath());
         File file = new File(context.getExternalFilesDir("Pictures"), ".incoming/Aurora.gif");
         assertArrayEquals(gif, Files.readAllBytes(file.toPath()));
@@ -90,7 +91,7 @@ public class FileDownloaderTest {
 
         server.enqueue(new MockResponse().setBody("mp4-bytes"));
         FileDownloader.downloadVideo(context, UrlProvider.getVideoUrl(context, "Polar"), "Polar", bar, group);
-        TestHost.await(() -> sent.size() == 2);
+        TestHost.await(() -> sent.size() == before + 2);
         assertEquals("/callshow/video/Polar.mp4", server.takeRequest().getPath());
         assertTrue(FileDownloader.hasVideoFile(context, "Polar"));
         assertEquals("mp4-bytes", new String(Files.readAllBytes(FileDownloader.videoFile(context, "Polar").toPath())));
