@@ -96,7 +96,7 @@ public class BasePreviewFragmentTest {
 
     @Test
     public void broadcastsSwitchTheSelectionSetAnIconAndScroll() {
-        fx.callStyle = "Wave";
+        fx.style = "Wave";
         activity.sendBroadcast(new Intent("cn.daltedex.colibrow.incomingcall.switch"));
         settle();
         assertEquals(View.VISIBLE, cell(1, R.id.unlock_layout).getVisibility());

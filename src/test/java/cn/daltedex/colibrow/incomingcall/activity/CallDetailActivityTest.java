@@ -128,7 +128,7 @@ public class CallDetailActivityTest {
     @Test
     public void onlineVideoDownloadsWithProgressThenPlays() throws Exception {
         final byte[] clip = new byte[3000];
-        fx.server.setDispatcher(new Dispatcher() {
+        fx.cdnServer.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return request.getPath().endsWith("/wave.mp4")
@@ -165,11 +165,11 @@ public class CallDetailActivityTest {
 
     @Test
     public void applySavesTheStyleAndAsksForPermissionsAgainAfterDenial() {
-        fx.callStyle = "Coolwind";
+        fx.style = "Coolwind";
         CallDetailActivity a = open(nativeStyle("Love"), null);
         a.findViewById(R.id.btnApply).performClick();
 
-        assertEquals("Love", fx.callStyle);
+        assertEquals("Love", fx.style);
         assertEquals("love", CallShowPrefs.getInstance(app).getCurrentStyle());
         assertTrue(sent("cn.daltedex.colibrow.incomingcall.switch"));
         assertEquals(a.getString(R.string.apply_success), ShadowToast.getTextOfLatestToast());

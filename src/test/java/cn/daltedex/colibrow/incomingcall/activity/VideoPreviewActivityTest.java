@@ -43,7 +43,7 @@ public class VideoPreviewActivityTest {
         CallViewStyleEnum wave = CallViewStyleEnum.create("Wave", "wave", "video", false, 0);
         CallViewStyleEnum clip = CallViewStyleEnum.create("Clip", "clip.mp4", "video", false, 0, false, "/sdcard/clip.mp4");
         CallStyleManager.getInstance().getStyleList().addAll(Arrays.asList(wave, clip));
-        fx.callStyle = "Clip";
+        fx.style = "Clip";
         VideoPreviewActivity activity = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
