@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import cn.daltedex.colibrow.incomingcall.data.CallStyleManager;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ public class VideoPreviewActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.unlock_layout).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.unlock_layout).getVisibility());
+        assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.lock_icon)).getDrawable());
 
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -2,17 +2,11 @@ package cn.daltedex.colibrow.incomingcall.phone;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.session.*;
-import android.service.notification.NotificationListenerService;
 import android.view.KeyEvent;
-
-import cn.daltedex.colibrow.incomingcall.TestHost;
-import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -23,30 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallControllerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-
-    @Test
-    public void answerCall_sendsHeadsetHookToTelecomSession() throws Exception {
-        TestHost.resetLibrary();
-        MediaController telecom = new MediaController(context, new MediaSession(context, "telecom").getSessionToken());
-        shadowOf(telecom).setPackageName("com.android.server.telecom");
-        shadowOf((MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(telecom);
-        IncomingCallWindow.getInstance(context).setClassProvider(new IncomingCallWindow.ClassProvider() {
-            @Override
-            public Class getNotificationListenerClass() {
-                return NotificationListenerService.class; // the app's listener
-            }
-        });
-
-        new CallController(context, audioManager).answerCall();
-
-        // Robolectric's session binder does not carry the key on to the session, so the
-        // controller's own report of the dispatch is what is checked.
-        boolean sent = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TelephonyManager")) {
-            sent |= item.msg.equals("HEADSETHOOK sent to telecom server");
-        }
-        assertTrue(sent);
-    }
 
     @Test
     public void sendMediaKeyEvents_dispatchesDownThenUp() throws Exception {

@@ -8,6 +8,7 @@ import com.calvofen.call.flash.colorphone.theme.polarlights.R
 import com.calvofen.call.flash.colorphone.themex.activity.ExitFragment
 import com.calvofen.call.flash.colorphone.themex.activity.WelcomeActivity
 import com.calvofen.call.flash.colorphone.themex.config.AppConfig
+import com.calvofen.call.flash.colorphone.themex.incomingcall.CallNotificationListener
 import com.calvofen.call.flash.colorphone.themex.incomingcall.IncomingCallSettings
 import com.calvofen.call.flash.colorphone.themex.incomingcall.UsageTracker
 import com.daltedex.business.base.BBaseDaemonApplication
@@ -65,12 +66,14 @@ class MainApplication : BBaseDaemonApplication() {
     }
 
     private fun initCallShow() {
-        // Both the style provider and the call listener are set on the same shared
-        // IncomingCallWindow instance.
+        // The style provider, the call listener and the class provider are set on the same
+        // shared IncomingCallWindow instance.
         IncomingCallWindow.getInstance(this)
             .setStyleProvider(IncomingCallSettings.instance)
         IncomingCallWindow.getInstance(this)
             .setCallListener(UsageTracker())
+        IncomingCallWindow.getInstance(this)
+            .setClassProvider(IncomingCallWindow.ClassProvider { CallNotificationListener::class.java })
         IncomingCallSettings.instance.bindPlugin(this)
     }
 

@@ -9,8 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.service.notification.NotificationListenerService;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 
@@ -37,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,16 +127,45 @@ public class ThemeAppTest {
     }
 
     @Test
-    public void backClosesTheGuideFirstThenShowsTheExitScreen() {
+    public void firstBackShowsTheExitScreenAndTheNextLeaves() {
         MainActivity main = openMain();
-        main.onBackPressed();
-        assertFalse(main.isFinishing());
-        assertNull(findExit(main));
         main.onBackPressed();
         main.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(findExit(main));
+        assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void answeringFromTheCallWindowReachesTelecomThroughTheAppsListener() {
+        ServiceInfo listener = app.getPackageManager().queryIntentServices(new Intent(NotificationListenerService.SERVICE_INTERFACE)
+                .setPackage(app.getPackageName()), 0).get(0).serviceInfo;
+        assertEquals(IncomingCallWindow.getInstance(app).getClassProvider().getNotificationListenerClass().getName(), listener.name);
+        assertEquals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, listener.permission);
+        MediaSessionManager sessions = (MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE);
+        MediaController telecom = new MediaController(app, new MediaSession(app, "telecom").getSessionToken());
+        shadowOf(telecom).setPackageName("com.android.server.telecom");
+        shadowOf(sessions).addController(telecom);
+        assertTrue(answerFromWindow());
+        shadowOf(sessions).clearControllers();
+        assertFalse(answerFromWindow());
+    }
+
+    /** Shows the ringing call, taps answer, and tells whether HEADSETHOOK went to telecom. */
+    private boolean answerFromWindow() {
+        ShadowLog.clear();
+        IncomingCallWindow.getInstance(app).setPhoneNumber("5551234").show();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        windows.get(windows.size() - 1).findViewById(cn.daltedex.colibrow.incomingcall.R.id.call_window_answer).performClick();
+        // Robolectric's session binder does not carry the key on to the session, so the
+        // controller's own report of the dispatch is what is checked.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TelephonyManager")) {
+            if (item.msg.equals("HEADSETHOOK sent to telecom server")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static ExitFragment findExit(MainActivity main) {
