@@ -43,6 +43,7 @@ public class EnterMaterialTest {
         bbase.Ext.initBBaseApp(RuntimeEnvironment.getApplication(), new TestBConfig());
         bbase.Ext.initBBaseWidgets(null);
         bbase.hades().setCanLoadReason("can_show");
+        bbase.hades().fetchPopupMaterial(material.getMaterial().getDavinciId()); // left by another test's request
         bbase.usage().clear();
         material.setRequestCallback(callback("request"));
         material.setShowCallback(callback("show"));
