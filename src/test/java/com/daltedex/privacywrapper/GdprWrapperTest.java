@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,8 +74,23 @@ public class GdprWrapperTest {
         });
         bbase.usage().clear();
         helper = PrivacyPolicyHelper.getInst(app);
+        endInstance();
+    }
+
+    /**
+     * Drops the process's wrapper with the fetch it has pending, as the process's end would: a
+     * fetch left running times out later and records into another test's usage.
+     */
+    public static void endInstance() throws Exception {
         Field instance = GdprWrapper.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
+        Object wrapper = instance.get(null);
+        if (wrapper != null) {
+            Field pending = GdprWrapper.class.getDeclaredField("disposable");
+            pending.setAccessible(true);
+            Disposable fetch = (Disposable) pending.get(wrapper);
+            if (fetch != null) fetch.dispose();
+        }
         instance.set(null, null);
     }
 

@@ -34,6 +34,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.daltedex.colibrow.incomingcall.R;
 import cn.daltedex.colibrow.incomingcall.ScreensFixture;
@@ -128,9 +130,11 @@ public class CallDetailActivityTest {
     @Test
     public void onlineVideoDownloadsWithProgressThenPlays() throws Exception {
         final byte[] clip = new byte[3000];
+        final CountDownLatch checked = new CountDownLatch(1); // the clip is held until the progress is checked
         fx.cdnServer.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                checked.await(10, TimeUnit.SECONDS);
                 return request.getPath().endsWith("/wave.mp4")
                         ? new MockResponse().setBody(new Buffer().write(clip)) : new MockResponse().setResponseCode(404);
             }
@@ -138,6 +142,7 @@ public class CallDetailActivityTest {
         final CallDetailActivity a = open(CallViewStyleEnum.create("Wave", "wave", "video", false, 0), null);
         assertEquals(View.VISIBLE, shown(a, R.id.progressBar));
         assertFalse(a.findViewById(R.id.btnEdit).isEnabled());
+        checked.countDown();
 
         ScreensFixture.await(new Callable<Boolean>() {
             public Boolean call() { return shown(a, R.id.video_container) == View.VISIBLE; }

@@ -65,7 +65,7 @@ public class StartWalkthrough {
 
     /** Drops the singletons a process holds, so the next test's app starts as a new process would. */
     static void endProcess() throws Exception {
-        clear(com.daltedex.privacywrapper.GdprWrapper.class, null, "INSTANCE");
+        com.daltedex.privacywrapper.GdprWrapperTest.endInstance();
         clear(com.calvofen.call.flash.colorphone.themex.storage.PluginPrefs.class, null, "instance");
         clear(IncomingCallSettings.class, IncomingCallSettings.Companion.getInstance(), "service");
     }
