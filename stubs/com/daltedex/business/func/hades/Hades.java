@@ -14,7 +14,7 @@ import java.util.Map;
  * STAND-IN for the hades ad mediation SDK behind {@code bbase.hades()}: no ad network can be had
  * here, so a request is filled with a {@link PlainPopupMaterial} (shows nothing, expires after
  * {@link #MATERIAL_TTL} ms), kept per ad space until fetched. The load check answers "can_show"
- * unless a test or run sets another answer. It also keeps the app's YW launcher.
+ * unless a test or run sets another answer; while it refuses, requests fail. It also keeps the app's YW launcher.
  */
 public class Hades {
 
@@ -34,7 +34,12 @@ public class Hades {
         mCanLoadReason = reason;
     }
 
+    /** Fails the request while the load check refuses. */
     public void requestMaterialBySourceName(int adSpace, LoadMaterialCallBack callBack) {
+        if (!"can_show".equals(mCanLoadReason)) {
+            callBack.onFailed();
+            return;
+        }
         mCache.put(adSpace, new PlainPopupMaterial(MATERIAL_TTL));
         callBack.onFinished();
     }

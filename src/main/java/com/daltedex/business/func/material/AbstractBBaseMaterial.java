@@ -143,9 +143,8 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
                 @Override
                 public void onFailed() {
                     bbase.log(TAG(), "[Material] " + adSpace + " request failed");
-                    // A failed auto request reports through the request callback, not the show
-                    // callback.
-                    callFailNoNull(mRequestCallback);
+                    // A failed auto request fails the show it was made for.
+                    callFailNoNull(mShowCallback);
                 }
             });
         }

@@ -20,6 +20,7 @@ import com.daltedex.business.func.usage.Usage;
 import com.eldedor.android.mediation.api.OnMaterialClickListener;
 import com.eldedor.android.mediation.api.OnMaterialCloseListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class EnterMaterialTest {
         material.setCloseListener(new OnMaterialCloseListener() {
             public void onMaterialClose() { events.add("close"); }
         });
+    }
+
+    @After
+    public void tearDown() {
+        bbase.hades().setCanLoadReason("can_show");
     }
 
     private AbstractBBaseMaterial.SimpleCallback callback(final String name) {
@@ -128,6 +134,14 @@ public class EnterMaterialTest {
         assertTrue(material.getShownMaterialList().isEmpty());
 
         material.checkAndRequestMaterial();
+        assertFalse(material.isShownMaterial());
+    }
+
+    @Test
+    public void failedAutoRequestFailsTheShow() {
+        bbase.hades().setCanLoadReason("frequency_limit"); // the app's asset still lets the local check pass
+        material.checkAndShowMaterialAutoRequest();
+        assertEquals("[show fail]", events.toString());
         assertFalse(material.isShownMaterial());
     }
 
