@@ -262,8 +262,8 @@ public class NewsManager {
     }
 
     /**
-     * Falls back to the disk JSON and copies it into memory with no expiry, so that copy stays
-     * until evicted or removed. Any failure, including a missing or malformed entry, yields null,
+     * Falls back to the disk JSON and copies it into memory for at most another hour, as saveNews
+     * keeps it, so a stale copy is fetched again. Any failure, including a missing or malformed entry, yields null,
      * which getNews treats as no cache.
      */
     private List<NewsItem> readCachedNews() {
@@ -273,7 +273,7 @@ public class NewsManager {
             if (cachedNews == null) {
                 String content = (String) DiskCache.getInstance().get(newsCacheKey);
                 cachedNews = new Gson().fromJson(content, new TypeToken<List<NewsItem>>(){}.getType());
-                CacheManager.getInstance().put(newsCacheKey, cachedNews);
+                CacheManager.getInstance().putWithExpiry(newsCacheKey, cachedNews, 60 * 60);
             }
         } catch(Exception e) {
             cachedNews = null;

@@ -53,8 +53,8 @@ public class LssConfigUpdater extends AlarmTask {
                         boolean enable = ((UrlConf) response.data).enabled;
                         LssUrlCache.getInstance().setUrl(url, expires);
                         LssUrlCache.getInstance().setEnabled(enable);
-                        // Integer division: 120000 stores 2, and anything below 60000 stores 0.
-                        PrefStore.getInstance().putInt("lss_interval", expires / 60000);
+                        // The interval is kept in minutes: 86400 seconds store 1440.
+                        PrefStore.getInstance().putInt("lss_interval", expires / 60);
                         // Reloads hotwords and rewrites their links only when the new url differs,
                         // ignoring case, from the first item's originUrl.
                         HotwordManager.getInstance().loadHotwords(true, ConfigType.LSS_CONFIG, datas -> {

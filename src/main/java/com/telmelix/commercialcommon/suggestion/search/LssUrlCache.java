@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
  * the Google template is used.
  */
 public class LssUrlCache {
-    private String cachedUrl;
+    private volatile String cachedUrl;
     private boolean enabled;
 
     LssUrlCache(){
@@ -47,7 +47,7 @@ public class LssUrlCache {
         return TextUtils.isEmpty(cachedUrl) ? "https://www.google.com/search?q=${query}" : cachedUrl;
     }
 
-    public void setUrl(String url, int expire) {
+    public synchronized void setUrl(String url, int expire) {
         // A null or empty url is ignored, so the previous template stays in memory and on disk.
         if (!TextUtils.isEmpty(url)) {
             cachedUrl = url;
@@ -55,7 +55,7 @@ public class LssUrlCache {
         }
     }
 
-    private String loadUrl(){
+    private synchronized String loadUrl(){
         String templateUrl = null;
         try {
             // Only reads from disk when nothing is cached yet, so a template already set by setUrl

@@ -33,7 +33,7 @@ class SuggestionNetwork {
         return Observable.create(new ObservableOnSubscribe<List<String>>() {
             private HttpURLConnection connection;
 
-            private void disconnect() {
+            private synchronized void disconnect() {
                 if (connection != null) {
                     connection.disconnect();
                     connection = null;

@@ -34,19 +34,19 @@ public class SuggestionQuery {
                 .compose(SuggestionNetwork.cleanQueries())
                 .debounce(400, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .switchMap(key -> querySuggestions(key, maxItems))
-                .map(suggestions -> new SuggestionResponse(SuggestionResponse.ResponseType.NORMAL, suggestions))
-                .onErrorReturn(throwable -> {
+                .switchMap(key -> querySuggestions(key, maxItems)
+                        .map(suggestions -> new SuggestionResponse(SuggestionResponse.ResponseType.NORMAL, suggestions))
+                        .onErrorReturn(throwable -> {
 
-                    // HttpURLConnection throws FileNotFoundException for error statuses such as
-                    // 404. After this single item the stream completes, so later keys are not
-                    // queried.
-                    if (throwable instanceof FileNotFoundException) {
-                        return new SuggestionResponse(SuggestionResponse.ResponseType.SERVER_ERROR, Collections.EMPTY_LIST);
-                    } else {
-                        return new SuggestionResponse(SuggestionResponse.ResponseType.NORMAL, Collections.EMPTY_LIST);
-                    }
-                })
+                            // HttpURLConnection throws FileNotFoundException for error statuses
+                            // such as 404. The fallback ends only this key's request, so later
+                            // keys are still queried.
+                            if (throwable instanceof FileNotFoundException) {
+                                return new SuggestionResponse(SuggestionResponse.ResponseType.SERVER_ERROR, Collections.EMPTY_LIST);
+                            } else {
+                                return new SuggestionResponse(SuggestionResponse.ResponseType.NORMAL, Collections.EMPTY_LIST);
+                            }
+                        }))
                 // return to main thread
                 .observeOn(AndroidSchedulers.mainThread());
     }

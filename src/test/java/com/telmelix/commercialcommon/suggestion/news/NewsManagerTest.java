@@ -3,11 +3,14 @@ package com.telmelix.commercialcommon.suggestion.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.util.LruCache;
+
 import com.telmelix.commercialcommon.core.CommercialSdk;
 import com.telmelix.commercialcommon.utils.cache.CacheManager;
 import com.telmelix.commercialcommon.utils.cache.DiskCache;
 import com.telmelix.commercialcommon.utils.error.BaseException;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +67,16 @@ public class NewsManagerTest {
         return request.getRequestUrl();
     }
 
+    /** When the memory copy of the news ends, read from its cache entry; -1 for never. */
+    private static long memoryExpiry() throws Exception {
+        Field cache = CacheManager.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        Object entry = ((LruCache<?, ?>) cache.get(CacheManager.getInstance())).snapshot().get(NEWS_KEY);
+        Field expireTime = entry.getClass().getDeclaredField("expireTime");
+        expireTime.setAccessible(true);
+        return expireTime.getLong(entry);
+    }
+
     @Test
     public void tokenAndNewsAreFetchedFilteredCachedAndRefreshed() throws Exception {
         enqueueToken("tk-1");
@@ -84,6 +97,8 @@ public class NewsManagerTest {
         assertEquals("first", manager.getNews().blockingFirst().get(0).title);
         CacheManager.getInstance().remove(NEWS_KEY);
         assertEquals("first", manager.getNews().blockingFirst().get(0).title);
+        long expiry = memoryExpiry(); // the disk copy, back in memory, ends within the hour
+        assertTrue(expiry != -1 && expiry <= System.currentTimeMillis() + 3600 * 1000L);
         assertEquals(2, server.getRequestCount());
 
         // refresh drops the cache; the restarted refresh loads again with the cached token.

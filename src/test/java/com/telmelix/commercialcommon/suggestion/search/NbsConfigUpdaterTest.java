@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NbsConfigUpdaterTest {
     private final MockWebServer server = new MockWebServer();
     private final LinkedBlockingQueue<String> outcomes = new LinkedBlockingQueue<>();
-    private final NbsConfigUpdater updater = new NbsConfigUpdater(new AlarmTask.Listener() {
+    private final AlarmTask.Listener listener = new AlarmTask.Listener() {
         @Override
         public void onFetchSuccess(AlarmTask task) {
             outcomes.add("success");
@@ -42,7 +42,8 @@ public class NbsConfigUpdaterTest {
         public void onFetchFailed(AlarmTask task) {
             outcomes.add("failed");
         }
-    });
+    };
+    private final NbsConfigUpdater updater = new NbsConfigUpdater(listener);
 
     @Before
     public void setUp() throws Exception {
@@ -72,21 +73,32 @@ public class NbsConfigUpdaterTest {
         hotword.originUrl = "https://old.test/?q=${query}";
         HotwordManager.getInstance().saveHotwords(Collections.singletonList(hotword), 600, ConfigType.NBS_CONFIG);
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"https://nbs.test/s?q=${query}\","
-                + "\"expireTime\":120000000,\"enabled\":true}}"));
+                + "\"expireTime\":86400000,\"enabled\":true}}"));
 
         assertEquals("success", runAndWait());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("\"NBS\""));
         assertEquals("https://nbs.test/s?q=${query}", NbsUrlCache.getInstance().getUrl());
         assertEquals("https://nbs.test/s?q=${query}", DiskCache.getInstance().get("nbs_url"));
-        assertEquals(2, PrefStore.getInstance().getInt("nbs_interval", -1));
+        assertEquals(1440, PrefStore.getInstance().getInt("nbs_interval", -1)); // a day in minutes
         List<HotwordData> loaded = new ArrayList<>();
         HotwordManager.getInstance().loadHotwords(true, ConfigType.NBS_CONFIG, loaded::addAll);
         assertEquals("https://nbs.test/s?q=${query}", loaded.get(0).originUrl);
         assertEquals("https://nbs.test/s?q=red%20shoes", loaded.get(0).clickUrl);
 
-        // The next update is two minutes away: running again fetches nothing.
+        // The next update is a day away: running again fetches nothing.
         updater.run();
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void lssTemplateKeepsItsIntervalInMinutes() throws Exception {
+        init(ConfigType.LSS_CONFIG.type);
+        LssConfigUpdater lss = new LssConfigUpdater(listener);
+        // An empty url leaves the shared template as it was.
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"url\":\"\",\"expireTime\":86400000}}"));
+        lss.run();
+        assertEquals("success", outcomes.poll(5, TimeUnit.SECONDS));
+        assertEquals(1440, PrefStore.getInstance().getInt("lss_interval", -1));
     }
 
     @Test

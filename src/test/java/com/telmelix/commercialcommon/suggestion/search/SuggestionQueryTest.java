@@ -3,11 +3,20 @@ package com.telmelix.commercialcommon.suggestion.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.util.Pair;
 
+import com.telmelix.commercialcommon.network.response.SuggestionResponse;
+
+import io.reactivex.subjects.PublishSubject;
+
 import java.io.FileNotFoundException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -38,6 +47,32 @@ public class SuggestionQueryTest {
                         + "<CompleteSuggestion><suggestion data=\"new yorker\"/></CompleteSuggestion></toplevel>"));
         assertEquals(Arrays.asList("new york", "new york café"), SuggestionNetwork.fetchSuggestions(
                 Pair.create(server.url("/complete/search?q=new+york").toString(), 2)).blockingFirst());
+    }
+
+    @Test
+    public void failedKeyLeavesLaterKeysQueried() throws Exception {
+        // The suggestion host is reached through a proxy on a closed local port, so each request fails here.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            PublishSubject<String> keys = PublishSubject.create();
+            List<SuggestionResponse> responses = new ArrayList<>();
+            keys.compose(SuggestionQuery.createTransformer(5)).subscribe(responses::add);
+            for (String key : new String[] {"red", "blue"}) {
+                int before = responses.size();
+                keys.onNext(key);
+                for (int i = 0; i < 100 && responses.size() == before; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals(before + 1, responses.size());
+            }
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test
