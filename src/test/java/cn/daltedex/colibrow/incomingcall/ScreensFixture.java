@@ -41,6 +41,9 @@ public class ScreensFixture extends TestHost {
         });
         fx.cdnServer.start();
         fx.cdn = fx.server = fx.cdnServer.getHostName() + ":" + fx.cdnServer.getPort();
+        // The app was just installed, so day locks have all their days left.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .firstInstallTime = System.currentTimeMillis();
         IncomingCallWindow.getInstance(context).setStyleProvider(fx).setCallListener(fx);
         CallStyleManager.getInstance().getStyleList().clear();
         return fx;

@@ -99,10 +99,15 @@ public class CallDetailActivity extends AppCompatActivity {
         // and does not auto-apply.
         boolean preRequestAds = getIntent().getBooleanExtra(EXTRA_PRE_REQUEST_AD, true);
         boolean isAutoApply = getIntent().getBooleanExtra(EXTRA_STYLE_AUTO_APPLY, false);
-        detailFragment = CallDetailFragment.newInstance(style, media, preRequestAds, isAutoApply, from);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, detailFragment)
-                .commit();
+        // A recreated activity keeps the fragment restored with its state.
+        if (savedInstanceState == null) {
+            detailFragment = CallDetailFragment.newInstance(style, media, preRequestAds, isAutoApply, from);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, detailFragment)
+                    .commit();
+        } else {
+            detailFragment = (CallDetailFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
 
     }
 

@@ -342,15 +342,15 @@ public class CallDetailFragment extends Fragment {
             mediaDownloaded = localFile.exists();
             String localFilePath = (mediaDownloaded ? localFile.getPath() : media.path);
             style = CallViewStyleEnum.create(MediaTypeHelper.getTitle(media.name), media.name, "video", false, 0, false, localFilePath);
-            // The database insert runs asynchronously with the new style object. setIconId below
-            // may run before or after the insert reads it.
+            // The icon id is set before the database insert, which runs asynchronously with the
+            // new style object.
+            style.setIconId("1");
             CallDatabaseHelper.getInstance(getContext()).executeAsync(new Runnable() {
                 @Override
                 public void run() {
                     CallDatabaseHelper.getInstance(getContext()).insertStyle(style);
                 }
             });
-            style.setIconId("1");
         } else if (!style.isOnline()) {
             if (style.isVideo()) {
                 mediaDownloaded = IncomingVideoFiles.isDownloaded(getContext(), style.getSourceName());

@@ -345,6 +345,8 @@ public class CallStyleGridAdapter extends BaseAdapter {
                 // Offline videos get a frame decoded from the local file; everything else loads
                 // the background from its URL.
                 if (style.isVideo() && !style.isOnline()) {
+                    // A network image still loading for a recycled cell would overwrite the frame.
+                    Glide.clear(holder.picHolder);
                     holder.loadPicture(style.getPath());
                 } else {
                     holder.cancelLoad();
@@ -385,6 +387,7 @@ public class CallStyleGridAdapter extends BaseAdapter {
                     holder.picHolder.setVisibility(View.VISIBLE);
                     // Christmas video styles use the network background even when offline.
                     if(style.isVideo() && !style.isOnline() && !CallViewStyleEnum.isChristmasStyle(style)){
+                        Glide.clear(holder.picHolder);
                         holder.loadPicture(style.getPath());
                     }else {
                         holder.cancelLoad();

@@ -131,6 +131,8 @@ public class PreviewStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                  .centerCrop()
                  .into(itemHolder.picHolder);
         } else {
+            // An online image still loading for a recycled card would overwrite the thumbnail.
+            Glide.clear(itemHolder.picHolder);
             itemHolder.loadImage(style.getPath());
         }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 public class CallDatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = CallDatabaseHelper.class.getSimpleName();
     private static SQLiteDatabase database;
-    private static CallDatabaseHelper instance;
+    private static volatile CallDatabaseHelper instance;
     private Executor executor = Executors.newSingleThreadExecutor();
 
     /**
@@ -69,14 +69,15 @@ public class CallDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The null check before the lock is not repeated inside it, so two threads arriving together
-     * can each build an instance. The loop retries getWritableDatabase until it yields a non-null
-     * database.
+     * The null check is repeated inside the lock, so two threads arriving together share one
+     * instance. The loop retries getWritableDatabase until it yields a non-null database.
      */
     public static CallDatabaseHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (CallDatabaseHelper.class) {
-                instance = new CallDatabaseHelper(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new CallDatabaseHelper(context.getApplicationContext());
+                }
                 while (database == null) {
                     database = instance.getWritableDatabase();
                 }

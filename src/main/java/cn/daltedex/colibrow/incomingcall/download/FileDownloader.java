@@ -100,6 +100,12 @@ public class FileDownloader {
                 Log.e("TAG", "=============onResponse===============");
                 Log.e("TAG", "request headers:" + response.request().headers());
                 Log.e("TAG", "response headers:" + response.headers());
+                // An error status is a failed download; its body is not the theme's file.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response.code()));
+                    return;
+                }
                 // The throttled callbacks run on the main thread, so they can touch the views
                 // directly.
                 BufferedSource source = ProgressBodies.wrap(response.body(), new MainThreadProgressCallback() {
@@ -157,10 +163,17 @@ public class FileDownloader {
                 downloadFile.createNewFile();
                 BufferedSink bufferedSink = Okio.buffer(Okio.sink(downloadFile));
                 // Reading drains the wrapped source, and this is what drives the progress and
-                // onFinished callbacks.
-                source.readAll(bufferedSink);
-                bufferedSink.flush();
-                source.close();
+                // onFinished callbacks. A transfer cut short leaves no partial file behind.
+                try {
+                    source.readAll(bufferedSink);
+                    bufferedSink.flush();
+                } catch (IOException e) {
+                    downloadFile.delete();
+                    throw e;
+                } finally {
+                    bufferedSink.close();
+                    source.close();
+                }
             }
         });
     }

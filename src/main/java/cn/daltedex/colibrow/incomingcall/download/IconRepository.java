@@ -35,9 +35,9 @@ public class IconRepository {
 
 
     public static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(1000, TimeUnit.MINUTES)
-            .readTimeout(1000, TimeUnit.MINUTES)
-            .writeTimeout(1000, TimeUnit.MINUTES)
+            .connectTimeout(1000, TimeUnit.SECONDS)
+            .readTimeout(1000, TimeUnit.SECONDS)
+            .writeTimeout(1000, TimeUnit.SECONDS)
             .build();
 
     /**
@@ -85,7 +85,7 @@ public class IconRepository {
     }
 
     /**
-     * Creates a new three-thread pool on every call, and the pool is never shut down.
+     * Creates a new three-thread pool on every call; it shuts down once its tasks have run.
      */
     private static void preloadIcons(Context context, List<Icon> icons){
         ExecutorService getService = Executors.newFixedThreadPool(3);
@@ -93,6 +93,7 @@ public class IconRepository {
             Icon icon = icons.get(i);
             getService.execute(new IconDownloadTask(context,icon));
         }
+        getService.shutdown();
     }
 
     public static class IconDownloadTask implements Runnable{

@@ -14,6 +14,7 @@ import cn.daltedex.colibrow.incomingcall.videopicker.entity.Media;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 public class IncomingVideoFiles {
@@ -88,20 +89,22 @@ public class IncomingVideoFiles {
                     return null;
                 }
 
-                FileInputStream is = new FileInputStream(dupectaedFile);
-                FileOutputStream os = new FileOutputStream(tempFile);
+                // A failed copy closes both streams and leaves no partial file.
+                try (FileInputStream is = new FileInputStream(dupectaedFile);
+                     FileOutputStream os = new FileOutputStream(tempFile)) {
+                    long progress = 0l;
+                    byte[] buffer = new byte[1024];
+                    int len1;
+                    while ((len1 = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, len1);
+                        progress += len1;
+                        publishProgress(progress);
 
-                long progress = 0l;
-                byte[] buffer = new byte[1024];
-                int len1;
-                while ((len1 = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, len1);
-                    progress += len1;
-                    publishProgress(progress);
-
+                    }
+                } catch (IOException e) {
+                    tempFile.delete();
+                    throw e;
                 }
-                is.close();
-                os.close();
                 targetFileName = tempFile.getPath();
             }catch (Exception e){
                 e.printStackTrace();

@@ -44,8 +44,8 @@ class ProgressResponseBody extends ResponseBody {
     }
 
     /**
-     * Closes only the wrapping source, if one was made; a failure while closing is printed rather
-     * than thrown.
+     * Closes the wrapping source, if one was made, else the wrapped body; a failure while closing
+     * the wrapping source is printed rather than thrown.
      */
     @Override
     public void close() {
@@ -55,5 +55,7 @@ class ProgressResponseBody extends ResponseBody {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        else
+            responseBody.close();
     }
 }

@@ -17,6 +17,14 @@ public class CallLockUtils {
     private static final Calendar todayCalendar = Calendar.getInstance();
 
 
+    /**
+     * Sets when the locks start counting; minute and day locks both count from it.
+     */
+    public static void setStartMillis(long millis) {
+        startMillis = millis;
+        todayCalendar.setTimeInMillis(millis);
+    }
+
     public static long now() {
         return System.currentTimeMillis();
     }
@@ -29,7 +37,7 @@ public class CallLockUtils {
      * @return int 时间差，单位是天或分钟
      */
     public static int elapsedUnits(CallViewStyleEnum cvse, long now) {
-        // startMillis starts at -1 and is not changed here; with assertions off the check does
+        // startMillis is -1 until setStartMillis runs; with assertions off the check does
         // nothing, and minute locks count from that value.
         AssertUtils.assertTrue(startMillis > 0);
 
@@ -39,8 +47,8 @@ public class CallLockUtils {
         if (initTime.isMinute()) {
             units = (int) (((now - startMillis) / MINUTE_IN_MILLIS));
         } else if (initTime.isDay()) {
-            // Day locks count from a Calendar captured at class load, not from startMillis; a time
-            // before it counts as zero days.
+            // Day locks count from a Calendar set to startMillis (the time of class load until
+            // then); a time before it counts as zero days.
             long p = now - todayCalendar.getTimeInMillis();
             if (p < 0) p = 0;
             units = (int) (p / DAY_IN_MILLIS);

@@ -86,11 +86,11 @@ public class CallViewStyleEnum implements Serializable {
         int lastUnlock = Integer.MAX_VALUE;
         List<CallViewStyleEnum> list = CallStyleManager.getInstance().getStyleList();
         for (CallViewStyleEnum cvse : list) {
-            // getLockedDays is called up to three times per style and reads the clock each time,
-            // so the values can differ slightly near a boundary.
-            lastUnlock = cvse.getLockedDays() > 0
-                    && cvse.getLockedDays() < lastUnlock
-                    ? cvse.getLockedDays() : lastUnlock;
+            // getLockedDays reads the clock, so it is read once per style.
+            int lockedDays = cvse.getLockedDays();
+            lastUnlock = lockedDays > 0
+                    && lockedDays < lastUnlock
+                    ? lockedDays : lastUnlock;
         }
         return lastUnlock;
     }

@@ -1,6 +1,7 @@
 package cn.daltedex.colibrow.incomingcall.view;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
@@ -76,6 +77,13 @@ public class IncomingCallWindow {
     public IncomingCallWindow setStyleProvider(CallConfigManager styleProvider) {
         this.styleProvider = styleProvider;
         CallLockUtils.flagStore = styleProvider;
+        // Locks count from the app's install, which stays the same across process starts.
+        try {
+            CallLockUtils.setStartMillis(context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).firstInstallTime);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         return this;
     }
 

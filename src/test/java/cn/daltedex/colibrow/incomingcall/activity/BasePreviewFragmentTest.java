@@ -76,6 +76,11 @@ public class BasePreviewFragmentTest {
         assertEquals(View.GONE, cell(1, R.id.unlock_layout).getVisibility());
         assertEquals(View.VISIBLE, cell(2, R.id.gp_tag).getVisibility());
         assertEquals(View.VISIBLE, cell(3, R.id.unlock_layout).getVisibility());
+
+        // The wave cell rebound to the picked video drops the network image's pending request.
+        View waveCell = grid.getChildAt(1 - grid.getFirstVisiblePosition());
+        grid.getAdapter().getView(4, waveCell, grid);
+        assertNull(waveCell.findViewById(R.id.pic_holder).getTag());
     }
 
     @Test

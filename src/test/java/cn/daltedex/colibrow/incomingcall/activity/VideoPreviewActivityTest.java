@@ -24,6 +24,7 @@ import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,10 @@ public class VideoPreviewActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CallDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(wave, detail.getSerializableExtra("STYLE_ENUM_SELECT"));
+
+        // The online card rebound to the local style drops the online image's pending request.
+        RecyclerView.ViewHolder first = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().onBindViewHolder(first, 1);
+        assertNull(first.itemView.findViewById(R.id.pic_holder).getTag());
     }
 }

@@ -13,12 +13,17 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.*;
+import okhttp3.ResponseBody;
 import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,12 +103,44 @@ public class FileDownloaderTest {
     }
 
     @Test
-    public void failedCall_recordsDownloadFail() throws Exception {
+    public void failedErrorOrCutDownloads_leaveNoFile() throws Exception {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
 
         FileDownloader.downloadGif(context, UrlProvider.getGifUrl(context, "Broken"), "Broken", new HorizontalProgressBar(context), new View(context));
 
         TestHost.await(() -> host.events.contains("CallStyle_Downloaded_Fail"));
         assertFalse(FileDownloader.hasGifFile(context, "Broken"));
+
+        // An error status fails too, and its body is not kept as the theme.
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        FileDownloader.downloadGif(context, UrlProvider.getGifUrl(context, "Missing"), "Missing", new HorizontalProgressBar(context), new View(context));
+        TestHost.await(() -> host.events.size() == 2);
+        assertEquals("[CallStyle_Downloaded_Fail, CallStyle_Downloaded_Fail]", host.events.toString());
+        assertFalse(FileDownloader.hasGifFile(context, "Missing"));
+
+        // A connection dropped mid-transfer leaves no partial file at the theme's path.
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        FileDownloader.downloadGif(context, UrlProvider.getGifUrl(context, "Cut"), "Cut", new HorizontalProgressBar(context), new View(context));
+        TestHost.await(() -> !FileDownloader.isDownloading("Cut"));
+        assertFalse(FileDownloader.hasGifFile(context, "Cut"));
+    }
+
+    @Test
+    public void progressBodyClosedUnread_closesTheResponse() {
+        final boolean[] closed = {false};
+        BufferedSource body = Okio.buffer(new ForwardingSource(new Buffer().writeUtf8("body")) {
+            @Override
+            public void close() throws IOException {
+                closed[0] = true;
+                super.close();
+            }
+        });
+        ProgressBodies.wrap(ResponseBody.create(null, 4, body), new MainThreadProgressCallback() {
+            @Override
+            public void onProgress2(long numBytes, long totalBytes, float percent, float speed) {
+            }
+        }).close();
+        assertTrue(closed[0]);
     }
 }

@@ -1,5 +1,6 @@
 package cn.daltedex.colibrow.incomingcall.utils;
 
+import android.app.Application;
 import android.text.format.DateUtils;
 
 import cn.daltedex.colibrow.incomingcall.TestHost;
@@ -10,27 +11,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallLockUtilsTest {
 
+    /** Installs the app at the given time and hands the provider on, which starts the locks' count there. */
+    private static long installedAt(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = millis;
+        IncomingCallWindow.getInstance(app).setStyleProvider(new TestHost());
+        return millis;
+    }
+
     @Test
-    public void dayLock_countsDownToZero() {
+    public void dayLock_countsDownFromTheInstall() {
         CallViewStyleEnum style = CallViewStyleEnum.create("Fire", "fire", "video", true, 3);
         long now = CallLockUtils.now();
+        installedAt(now - 2 * DateUtils.DAY_IN_MILLIS); // a later process start keeps the days counted
 
-        assertEquals(3, CallLockUtils.remainingUnits(style, now));
-        assertEquals(0, CallLockUtils.remainingUnits(style, now + 3 * DateUtils.DAY_IN_MILLIS + 1000));
+        assertEquals(1, CallLockUtils.remainingUnits(style, now));
+        assertEquals(0, CallLockUtils.remainingUnits(style, now + DateUtils.DAY_IN_MILLIS + 1000));
     }
 
     @Test
     public void minuteLock_reportsOneWhileLocked() {
-        // Minute locks count from CallLockUtils' start (its startMillis, -1).
+        long start = installedAt(CallLockUtils.now());
         CallViewStyleEnum style = CallViewStyleEnum.create("Bird", "bird", "video", true, 0)
                 .setInitTime(new LockTime(LockTime.UNIT_TYPE_MIN, 5));
 
-        assertEquals(1, CallLockUtils.remainingUnits(style, 2 * DateUtils.MINUTE_IN_MILLIS));
-        assertEquals(0, CallLockUtils.remainingUnits(style, 5 * DateUtils.MINUTE_IN_MILLIS));
+        assertEquals(1, CallLockUtils.remainingUnits(style, start + 2 * DateUtils.MINUTE_IN_MILLIS));
+        assertEquals(0, CallLockUtils.remainingUnits(style, start + 5 * DateUtils.MINUTE_IN_MILLIS));
     }
 
     @Test
