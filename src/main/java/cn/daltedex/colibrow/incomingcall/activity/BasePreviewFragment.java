@@ -44,7 +44,7 @@ public class BasePreviewFragment extends Fragment {
     private CallStyleGridAdapter gridAdapter;
     private View rootView;
     private BroadcastReceiver iconReceiver;
-    private CallShowPrefs pluginManagerHelper;
+    private CallShowPrefs prefs;
     private IncomingCallWindow viewManager;
 
     private final StyleDataObserver dataObserver = new StyleDataObserver();
@@ -79,7 +79,7 @@ public class BasePreviewFragment extends Fragment {
         }
 
         viewManager = IncomingCallWindow.getInstance(getContext());
-        pluginManagerHelper = CallShowPrefs.getInstance(getContext());
+        prefs = CallShowPrefs.getInstance(getContext());
         initData();
         initGridView(rootView);
         setupListeners();
@@ -95,8 +95,8 @@ public class BasePreviewFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The current style is a video plugin whose package is no longer installed
-        if ("video_plugin".equals(pluginManagerHelper.getCurrentStyleType())
-                && !AppUtils.isAppInstalled(pluginManagerHelper.getCurrentStylePackageName(), getContext().getPackageManager())) {
+        if ("video_plugin".equals(prefs.getCurrentStyleType())
+                && !AppUtils.isAppInstalled(prefs.getCurrentStylePackageName(), getContext().getPackageManager())) {
             // The provider is told the plugin was removed and the grid is refreshed so the missing
             // style no longer appears as selected.
             CallConfigManager styleProvider = viewManager.getStyleProvider();
@@ -151,11 +151,11 @@ public class BasePreviewFragment extends Fragment {
     protected void initGridView(View rootView) {
         // The rootView field is used rather than the parameter, so this must run after
         // onCreateView has assigned it.
-        gridView = (GridView) this.rootView.findViewById(R.id.style_gridview);
+        gridView = this.rootView.findViewById(R.id.style_gridview);
         gridAdapter = new CallStyleGridAdapter(getActivity(), styles);
         gridAdapter.setListener(new CallStyleGridAdapter.OnStyleSelectListener() {
             @Override
-            public void onStyleSelected(int position, boolean isLongClick) {
+            public void onStyleSelected(int position, boolean isVideo) {
 
                 final CallViewStyleEnum style = styles.get(position);
                 String styleName = style.getTitle();
@@ -170,9 +170,9 @@ public class BasePreviewFragment extends Fragment {
                             styleProvider.openPluginStore(style.getPackageName());
                         }
                     } else {
-                        // A long click opens the video preview, except for Christmas styles, which
+                        // A video style opens the video preview, except for Christmas styles, which
                         // always go to the detail page.
-                        if (isLongClick && !CallViewStyleEnum.isChristmasStyle(style)) {
+                        if (isVideo && !CallViewStyleEnum.isChristmasStyle(style)) {
                             Intent intent = new Intent(activity, VideoPreviewActivity.class);
                             startActivity(intent);
                         } else {
@@ -183,8 +183,8 @@ public class BasePreviewFragment extends Fragment {
             }
 
             @Override
-            public void onLockViewsShown(ImageView unlockIcon, ImageView lockCircle) {
-                onIconsClicked(unlockIcon, lockCircle);
+            public void onLockViewsShown(ImageView lockCircle, ImageView lockIcon) {
+                onIconsClicked(lockCircle, lockIcon);
             }
         });
 
@@ -194,7 +194,7 @@ public class BasePreviewFragment extends Fragment {
     protected void setupListeners() {
     }
 
-    public void onIconsClicked(ImageView unlockIcon, ImageView lockCircle) {
+    public void onIconsClicked(ImageView lockCircle, ImageView lockIcon) {
     }
 
     private void scrollToPosition(int position) {

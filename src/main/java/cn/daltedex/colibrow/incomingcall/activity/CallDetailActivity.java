@@ -50,22 +50,22 @@ public class CallDetailActivity extends AppCompatActivity {
     }
 
     public static void startDetailFull(Context ctx, CallViewStyleEnum style, Media media, boolean preRequestAd,
-                                       boolean isSelectedInList, String from) {
+                                       boolean autoApply, String from) {
         // A null context does nothing, so callers may pass a possibly detached activity.
         if (ctx != null) {
-            Intent intent = createIntent(ctx, style, media, preRequestAd, isSelectedInList, from);
+            Intent intent = createIntent(ctx, style, media, preRequestAd, autoApply, from);
             // Starting through ActivityCompat with basic options gives the default transition.
             ActivityCompat.startActivity(ctx, intent, ActivityOptionsCompat.makeBasic().toBundle());
         }
     }
 
     public static Intent createIntent(Context context, CallViewStyleEnum style, Media media,
-                                      boolean preRequestAd, boolean isSelectedInList, String from) {
+                                      boolean preRequestAd, boolean autoApply, String from) {
         Intent intent = new Intent(context, CallDetailActivity.class);
         intent.putExtra(EXTRA_SELECT_STYLE_ENUM, style);
         intent.putExtra(EXTRA_SELECT_VIDEO, media);
         intent.putExtra(EXTRA_PRE_REQUEST_AD, preRequestAd);
-        intent.putExtra(EXTRA_STYLE_AUTO_APPLY, isSelectedInList);
+        intent.putExtra(EXTRA_STYLE_AUTO_APPLY, autoApply);
         intent.putExtra(EXTRA_FROM, from);
         return intent;
     }
@@ -92,7 +92,7 @@ public class CallDetailActivity extends AppCompatActivity {
         // Installed plugins may lack a path; it is looked up from the package so the fragment gets
         // a playable source.
         if (style.isVideoPlugin() && TextUtils.isEmpty(style.getPath())) {
-            style.updatePluginPath(AppUtils.getPluginPath(this, style.getPackageName()));
+            style.updatePluginPath(AppUtils.getPluginContext(this, style.getPackageName()));
         }
         Media media = getIntent().getParcelableExtra(EXTRA_SELECT_VIDEO);
         // The defaults match startDetail, so an intent without these extras still pre-requests ads

@@ -8,12 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -33,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.daltedex.colibrow.incomingcall.R;
 import cn.daltedex.colibrow.incomingcall.adapter.BitmapLoadTask;
@@ -191,7 +194,7 @@ public class CallDetailFragment extends Fragment {
         }
 
         // Reads style, which initData has already set. When it was null, it falls back to the
-        // default style, so this never dereferences null.
+        // current style, so this never dereferences null.
         Map<String, Object> map = new HashMap<>();
         map.put("title", style.getTitle());
         map.put("sourceName", style.getSourceName());
@@ -334,10 +337,10 @@ public class CallDetailFragment extends Fragment {
             style = CallStyleManager.getInstance().getCurrentStyle();
         }
         config = style.getCallshowConfig();
-        // Media type 3 is handled as a picked local video. The style is rebuilt from the media, so
-        // any style passed in the arguments is replaced. A copy already on disk is preferred over
-        // the media's own path.
-        if (media != null && media.mediaType == 3) {
+        // A video media type is handled as a picked local video. The style is rebuilt from the
+        // media, so any style passed in the arguments is replaced. A copy already on disk is
+        // preferred over the media's own path.
+        if (media != null && media.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             File localFile = IncomingVideoFiles.getVideoFile(getContext(), media.name);
             mediaDownloaded = localFile.exists();
             String localFilePath = (mediaDownloaded ? localFile.getPath() : media.path);
@@ -367,35 +370,35 @@ public class CallDetailFragment extends Fragment {
 
     private void bindViews() {
 
-        shadowLayout = (LinearLayout) rootView.findViewById(R.id.shadow);
-        defaultPic = (ImageView) rootView.findViewById(R.id.mDefaultPic);
-        container = (RelativeLayout) rootView.findViewById(R.id.container);
-        progressBar = (HorizontalProgressBar) rootView.findViewById(R.id.progressBar);
-        downloadContainer = (LinearLayout) rootView.findViewById(R.id.download_container);
-        gifView = (GifImageView) rootView.findViewById(R.id.gifContainer);
-        videoView = (FullScreenView) rootView.findViewById(R.id.video_container);
-        nativeContainer = (DiyLayout) rootView.findViewById(R.id.nativeContainer);
-        avatarView = (ImageView) rootView.findViewById(R.id.avastar);
-        acceptButton = (ImageView) rootView.findViewById(R.id.accept_btn);
-        backButton = (LinearLayout) rootView.findViewById(R.id.btnBack);
-        rejectButton = (ImageView) rootView.findViewById(R.id.reject_btn);
-        phoneText = (TextView) rootView.findViewById(R.id.phoneNumber);
-        nameText = (TextView) rootView.findViewById(R.id.contractName);
-        applyText = (TextView) rootView.findViewById(R.id.tvApply);
-        unlockText = (TextView) rootView.findViewById(R.id.tvUnlock);
-        applyButton = (LinearLayout) rootView.findViewById(R.id.btnApply);
-        unlockButton = (LinearLayout) rootView.findViewById(R.id.btnUnlock);
-        editButton = (LinearLayout) rootView.findViewById(R.id.btnEdit);
+        shadowLayout = rootView.findViewById(R.id.shadow);
+        defaultPic = rootView.findViewById(R.id.mDefaultPic);
+        container = rootView.findViewById(R.id.container);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        downloadContainer = rootView.findViewById(R.id.download_container);
+        gifView = rootView.findViewById(R.id.gifContainer);
+        videoView = rootView.findViewById(R.id.video_container);
+        nativeContainer = rootView.findViewById(R.id.nativeContainer);
+        avatarView = rootView.findViewById(R.id.avastar);
+        acceptButton = rootView.findViewById(R.id.accept_btn);
+        backButton = rootView.findViewById(R.id.btnBack);
+        rejectButton = rootView.findViewById(R.id.reject_btn);
+        phoneText = rootView.findViewById(R.id.phoneNumber);
+        nameText = rootView.findViewById(R.id.contractName);
+        applyText = rootView.findViewById(R.id.tvApply);
+        unlockText = rootView.findViewById(R.id.tvUnlock);
+        applyButton = rootView.findViewById(R.id.btnApply);
+        unlockButton = rootView.findViewById(R.id.btnUnlock);
+        editButton = rootView.findViewById(R.id.btnEdit);
         // The plugin source never offers icon editing.
         editButton.setVisibility(isPluginSource() ? View.GONE : View.VISIBLE);
-        editLayout = (RelativeLayout) rootView.findViewById(R.id.rl_edit);
-        closeButton = (LinearLayout) rootView.findViewById(R.id.btnClose);
-        doneButton = (LinearLayout) rootView.findViewById(R.id.btnDone);
-        iconList = (RecyclerView) rootView.findViewById(R.id.rv_icon);
-        guideLayout = (RelativeLayout) rootView.findViewById(R.id.rl_guide);
-        guideEditImage = (ImageView) rootView.findViewById(R.id.iv_guide_edit);
-        guideArrowImage = (ImageView) rootView.findViewById(R.id.iv_guide_arrow);
-        guideIconImage = (ImageView) rootView.findViewById(R.id.iv_guide_icon);
+        editLayout = rootView.findViewById(R.id.rl_edit);
+        closeButton = rootView.findViewById(R.id.btnClose);
+        doneButton = rootView.findViewById(R.id.btnDone);
+        iconList = rootView.findViewById(R.id.rv_icon);
+        guideLayout = rootView.findViewById(R.id.rl_guide);
+        guideEditImage = rootView.findViewById(R.id.iv_guide_edit);
+        guideArrowImage = rootView.findViewById(R.id.iv_guide_arrow);
+        guideIconImage = rootView.findViewById(R.id.iv_guide_icon);
     }
 
     /**
@@ -413,8 +416,7 @@ public class CallDetailFragment extends Fragment {
             if (CallLockUtils.isLocked(style)) {
                 int lockedDays = style.getLockedDays();
                 if (lockedDays > 0) {
-                    String day = String.format(getResources().getString(R.string.unlock_button), lockedDays);
-                    unlockText.setText(day);
+                    unlockText.setText(String.format(getResources().getString(R.string.unlock_button), lockedDays));
                 }
                 showUnlockDialog(lockedDays == 0);
             } else if (!IncomingCallWindow.getInstance(getContext()).isEnabled() && !isPluginSource()) {
@@ -513,14 +515,14 @@ public class CallDetailFragment extends Fragment {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                LedGridPanel mLedGridPanel = new LedGridPanel(getContext());
-                View panel = mLedGridPanel.getView();
+                LedGridPanel ledGridPanel = new LedGridPanel(getContext());
+                View panel = ledGridPanel.getView();
                 nativeContainer.addView(panel, params);
             } else if (CallViewStyleEnum.isTechnologyStyle(style)) {
                 nativeContainer.removeAllViews();
                 View view = View.inflate(getContext(), R.layout.technology, nativeContainer);
                 avatarView.setVisibility(View.INVISIBLE);
-                TechnologicalAnimationView technologicalAnimationView = (TechnologicalAnimationView) view.findViewById(R.id.animation_view);
+                TechnologicalAnimationView technologicalAnimationView = view.findViewById(R.id.animation_view);
                 technologicalAnimationView.startAnim();
             } else {
                 // The drawable is looked up as "icon_" plus the lowercased title. The returned id
@@ -686,7 +688,7 @@ public class CallDetailFragment extends Fragment {
 
     /**
      * isClick tells a button press apart from an auto-apply, for analytics only. When the switcher
-     * still needs a permission, nothing is applied.
+     * shows its install dialog, nothing is applied.
      */
     private void applyIcon(boolean isClick) {
 
@@ -719,7 +721,7 @@ public class CallDetailFragment extends Fragment {
                 Context appContext = activity.getApplicationContext();
                 // permissions are requested in onResume when the ad was shown
                 needPermissionRequest = AdManager.showAd(appContext);
-                ToastCompat.makeText(appContext, appContext.getString(R.string.apply_success), 0).show();
+                ToastCompat.makeText(appContext, appContext.getString(R.string.apply_success), Toast.LENGTH_SHORT).show();
                 if (!needPermissionRequest) {
                     requestPermissions();
                 }
@@ -781,12 +783,12 @@ public class CallDetailFragment extends Fragment {
             if (styleConfig != null) {
                 ButtonTheme buttonTheme = styleConfig.getApplyButtonTheme();
                 if (buttonTheme != null) {
-                    String applyText = buttonTheme.getText();
+                    String buttonText = buttonTheme.getText();
                     int textColor = buttonTheme.getTextColor();
-                    int backgroundColor = buttonTheme.getBackgroundRes();
+                    int backgroundRes = buttonTheme.getBackgroundRes();
                     if (this.applyText != null) {
-                        if (!TextUtils.isEmpty(applyText)) {
-                            this.applyText.setText(applyText);
+                        if (!TextUtils.isEmpty(buttonText)) {
+                            this.applyText.setText(buttonText);
                         }
                         if (textColor != 0) {
                             this.applyText.setTextColor(textColor);
@@ -794,8 +796,8 @@ public class CallDetailFragment extends Fragment {
                     }
                     if (applyButton != null) {
                         // Neither -1 nor 0 counts as a background resource.
-                        if (backgroundColor != -1 && backgroundColor != 0) {
-                            applyButton.setBackgroundResource(backgroundColor);
+                        if (backgroundRes != -1 && backgroundRes != 0) {
+                            applyButton.setBackgroundResource(backgroundRes);
                         }
                     }
                 }
@@ -872,7 +874,7 @@ public class CallDetailFragment extends Fragment {
                             @Override
                             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                                    videoView.setBackgroundColor(0);
+                                    videoView.setBackgroundColor(Color.TRANSPARENT);
                                 }
                                 return true;
                             }
@@ -1184,7 +1186,7 @@ public class CallDetailFragment extends Fragment {
         int h = displayMetrics.heightPixels;
 
         // An AsyncTask can only run once, so a finished task is replaced. A running one is
-        // cancelled first. A pending task is reused, and execute on it throws.
+        // cancelled first. A pending task is reused.
         if (thumbnailTask == null || thumbnailTask.getStatus() == AsyncTask.Status.FINISHED) {
             thumbnailTask = new BitmapLoadTask(target, w / 2, h / 2);
         } else if (thumbnailTask.getStatus() == AsyncTask.Status.RUNNING) {

@@ -54,7 +54,7 @@ public class AnimatedGridAdapter extends BaseAdapter {
         borderSize = 5;
         // The gap is what remains after three 5-cell segments, split three ways. For 16 cells, gap
         // is (16-15)/3 = 0, so the segments cover indexes 0-4, 5-9 and 10-14, and 15 is blank. A
-        // border under 15 cells gives a negative gap.
+        // border of 12 cells or fewer gives a negative gap.
         int gap = (perimeterSize - borderSize * 3) / 3;
         // Each segment's last two cells get their own codes (x0, x1) so they can be drawn
         // differently from the rest (x2). Any cell outside a segment gets code 3.
@@ -120,8 +120,8 @@ public class AnimatedGridAdapter extends BaseAdapter {
             map.put(columns * rows - i - 1, columns + rows + i - 1);
         }
 
-        // The corner cells are already placed, so the left column skips them. For 6x4, 18->15 and
-        // 12->16.
+        // The corner cells are already placed, so the left column skips them. For 6x4, 12->15 and
+        // 6->16.
         for (int i = 1; i < rows - 1; i++) {
             map.put(i * columns, columns * 2 + rows * 2 - 3 - i);
         }

@@ -43,8 +43,8 @@ public class BitmapLoadTask extends AsyncTask {
         displayBitmap((Bitmap) bitmap);
     }
 
-    protected Bitmap decodeBitmap(String... url) {
-        return MediaTypeHelper.getVideoThumbnail(url[0]);
+    protected Bitmap decodeBitmap(String... paths) {
+        return MediaTypeHelper.getVideoThumbnail(paths[0]);
     }
 
     protected void displayBitmap(Bitmap bitmap) {

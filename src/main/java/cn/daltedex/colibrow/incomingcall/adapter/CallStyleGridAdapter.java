@@ -50,8 +50,8 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Grid adapter for incoming-call styles. It marks the item whose title matches the current style
- * as selected. Only the selected cell runs an animation, GIF or video preview; other cells show a
- * still picture.
+ * as selected. Only the selected cell runs an animation or GIF; video cells and unselected cells
+ * show a still picture.
  */
 public class CallStyleGridAdapter extends BaseAdapter {
 
@@ -282,20 +282,20 @@ public class CallStyleGridAdapter extends BaseAdapter {
             // The plugin tag appears only while the plugin's package is not installed.
             holder.gpTag.setVisibility(style.isVideoPlugin() && !AppUtils.isAppInstalled(style.getPackageName(), context.getPackageManager())? View.VISIBLE : View.GONE);
 
-            String title = context.getString(R.string.call_name);
+            String callName = context.getString(R.string.call_name);
             String phoneNumber = context.getString(R.string.call_phone);
             // Default name and number strings are used unless the style config gives non-empty
             // values.
             CallshowConfig config = style.getCallshowConfig();
             if(config != null){
                 if(!TextUtils.isEmpty(config.getNickname())){
-                    title = config.getNickname();
+                    callName = config.getNickname();
                 }
                 if(!TextUtils.isEmpty(config.getPhoneNumber())){
                     phoneNumber = config.getPhoneNumber();
                 }
             }
-            holder.contractName.setText(title);
+            holder.contractName.setText(callName);
             holder.phoneNumber.setText(phoneNumber);
 
             // A remote avatar id takes priority over a local resource id. If neither produces a
@@ -402,15 +402,15 @@ public class CallStyleGridAdapter extends BaseAdapter {
                     // hold the previous animation view.
                     if (CallViewStyleEnum.isMoveStyle(style)) {
                         holder.nativeContainer.removeAllViews();
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         LedGridPanel ledGridPanel = new LedGridPanel(context);
-                        holder.nativeContainer.addView(ledGridPanel.getView(), params2);
+                        holder.nativeContainer.addView(ledGridPanel.getView(), layoutParams);
                     } else if (CallViewStyleEnum.isTechnologyStyle(style)) {
                         holder.nativeContainer.removeAllViews();
                         View view = View.inflate(context, R.layout.technology, holder.nativeContainer);
                         holder.avatar.setVisibility(View.INVISIBLE);
-                        TechnologicalAnimationView layout = view.findViewById(R.id.animation_view);
-                        layout.startAnim();
+                        TechnologicalAnimationView animationView = view.findViewById(R.id.animation_view);
+                        animationView.startAnim();
                     } else {
                         int resId = AppUtils.getResId("icon_" + style.getSourceName(), R.drawable.class);
 
@@ -425,8 +425,8 @@ public class CallStyleGridAdapter extends BaseAdapter {
                         spurtLayout.setBackgroundColor(context.getResources().getColor(R.color.background_black));
                         holder.nativeContainer.removeAllViews();
                         holder.nativeContainer.addView(spurtLayout);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        spurtLayout.setLayoutParams(params2);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        spurtLayout.setLayoutParams(layoutParams);
                         spurtLayout.startAnim();
                     }
                 }

@@ -98,14 +98,9 @@ public class PreviewStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_preview_video, parent, false);
-        int w;
-        int h;
         // Every card is half the screen width and half its height, e.g. a 1080x1920 screen gives
         // 540x960 cards.
-        w = screenWidth / 2;
-        h = screenHeight / 2;
-
-        return new ItemViewHolder(view, w, h);
+        return new ItemViewHolder(view, screenWidth / 2, screenHeight / 2);
     }
 
     @Override
@@ -194,15 +189,15 @@ public class PreviewStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemViewHolder(View itemView, int width, int height) {
             super(itemView);
-            picHolder = (ImageView) itemView.findViewById(R.id.pic_holder);
-            avatar = (ImageView) itemView.findViewById(R.id.avastar);
-            unlockLayout = (RelativeLayout) itemView.findViewById(R.id.unlock_layout);
-            phoneNumber = (TextView) itemView.findViewById(R.id.phoneNumber);
-            contractName = (TextView) itemView.findViewById(R.id.contractName);
-            acceptButton = (ImageView) itemView.findViewById(R.id.accept_btn);
-            rejectButton = (ImageView) itemView.findViewById(R.id.reject_btn);
-            lockCircle = (ImageView) itemView.findViewById(R.id.lock_circle);
-            lockIcon = (ImageView) itemView.findViewById(R.id.lock_icon);
+            picHolder = itemView.findViewById(R.id.pic_holder);
+            avatar = itemView.findViewById(R.id.avastar);
+            unlockLayout = itemView.findViewById(R.id.unlock_layout);
+            phoneNumber = itemView.findViewById(R.id.phoneNumber);
+            contractName = itemView.findViewById(R.id.contractName);
+            acceptButton = itemView.findViewById(R.id.accept_btn);
+            rejectButton = itemView.findViewById(R.id.reject_btn);
+            lockCircle = itemView.findViewById(R.id.lock_circle);
+            lockIcon = itemView.findViewById(R.id.lock_icon);
 
             // The item view gets fixed pixel dimensions, overriding whatever size the inflated
             // layout declares.
@@ -214,14 +209,14 @@ public class PreviewStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * An AsyncTask runs only once, so a new task is created when the old one has finished or
          * is running; a pending task is executed again as it stands.
          */
-        public void loadImage(String url) {
+        public void loadImage(String path) {
             if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 loadTask = new BitmapLoadTask(picHolder, screenWidth / 2, screenHeight / 2);
             } else if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 loadTask.cancel(true);
                 loadTask = new BitmapLoadTask(picHolder, screenWidth / 2, screenHeight / 2);
             }
-            loadTask.execute(new String[]{url});
+            loadTask.execute(new String[]{path});
         }
 
         /**

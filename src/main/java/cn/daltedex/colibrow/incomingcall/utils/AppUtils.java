@@ -29,7 +29,7 @@ public class AppUtils {
      * The context of an installed package, through which its resources are read; null when it is
      * not installed.
      */
-    public static Context getPluginPath(Context context, String packageName) {
+    public static Context getPluginContext(Context context, String packageName) {
         try {
             return context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         } catch (Exception e) {
