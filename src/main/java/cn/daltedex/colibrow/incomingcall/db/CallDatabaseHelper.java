@@ -132,8 +132,7 @@ public class CallDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void insertStyleWithFlags(CallViewStyleEnum style, int isNew, int conflictAlgorithm) {
-        SQLiteDatabase database = CallDatabaseHelper.getDatabase();
-        insertStyleInto(database, style, isNew, conflictAlgorithm);
+        insertStyleInto(CallDatabaseHelper.getDatabase(), style, isNew, conflictAlgorithm);
     }
 
     /**
@@ -206,12 +205,12 @@ public class CallDatabaseHelper extends SQLiteOpenHelper {
      * id and urls.
      */
     public Icon queryIcon(String iconIdString) {
-        String queryIconPathListSql = "select id, answer_url, refuse_url, icon_url from icon where id = ?";
+        String sql = "select id, answer_url, refuse_url, icon_url from icon where id = ?";
         Icon icon = new Icon(true, "", "", "", "");
         Cursor cursor = null;
 
         try {
-            cursor = getDatabase().rawQuery(queryIconPathListSql, new String[]{String.valueOf(iconIdString)});
+            cursor = getDatabase().rawQuery(sql, new String[]{String.valueOf(iconIdString)});
             if (cursor.moveToNext()) {
                 String id = cursor.getString(0);
                 String answer_url = cursor.getString(1);
@@ -263,11 +262,11 @@ public class CallDatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Icon> queryPendingIcons() {
         ArrayList<Icon> icons = new ArrayList<>();
-        String queryIconPathListSql = "select id, answer_url, refuse_url, icon_url from icon where is_download_success = '0'";
+        String sql = "select id, answer_url, refuse_url, icon_url from icon where is_download_success = '0'";
         Cursor cursor = null;
 
         try {
-            cursor = getDatabase().rawQuery(queryIconPathListSql, null);
+            cursor = getDatabase().rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 String id = cursor.getString(0);
                 String answer_url = cursor.getString(1);
@@ -291,13 +290,13 @@ public class CallDatabaseHelper extends SQLiteOpenHelper {
      * An update when a row already exists, otherwise an insert with is_new 1. The check and the
      * write are separate statements, so concurrent callers can both insert.
      */
-    public void saveStyleIconId(String styleSouceName, String iconId) {
+    public void saveStyleIconId(String styleSourceName, String iconId) {
         ContentValues values = new ContentValues();
         values.put("icon_id", iconId);
-        if (queryIconId(styleSouceName) != null) {
-            getDatabase().update("call_style", values, "source_name = ?", new String[]{String.valueOf(styleSouceName)});
+        if (queryIconId(styleSourceName) != null) {
+            getDatabase().update("call_style", values, "source_name = ?", new String[]{String.valueOf(styleSourceName)});
         } else {
-            values.put("source_name", styleSouceName);
+            values.put("source_name", styleSourceName);
             values.put("is_new", 1);
             getDatabase().insert("call_style", null, values);
         }

@@ -123,7 +123,7 @@ public class FileDownloader {
                     }
 
                     @Override
-                    public void onProgress2(long currentSize, long totalSize, float progressInPercent, float speed) {
+                    public void onMainThreadProgress(long currentSize, long totalSize, float progressInPercent, float speed) {
                         HorizontalProgressBar progress = barRef.get();
                         if (progress != null) {
                             // A fraction of 0.42 becomes progress 42.
@@ -155,8 +155,8 @@ public class FileDownloader {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String filePath = themeName + fileExtension;
-                File downloadFile = new File(file, filePath);
+                String fileName = themeName + fileExtension;
+                File downloadFile = new File(file, fileName);
                 // Removes any previous copy first, so a new download fully replaces the old file.
                 downloadFile.delete();
                 downloadFile.getParentFile().mkdirs();

@@ -63,10 +63,10 @@ public class IconRepository {
             public void onResponse(Call call, Response response) {
                 try {
                     String json = response.body().string();
-                    IconJson callshow = GsonUtils.fromJson(json, IconJson.class);
-                    String version = callshow.getVersion();
+                    IconJson iconJson = GsonUtils.fromJson(json, IconJson.class);
+                    String version = iconJson.getVersion();
                     if (version != null && !version.equals(prefs.getIconVersion())) {
-                        List<Icon> icons = callshow.getPsc_answer_btn();
+                        List<Icon> icons = iconJson.getPsc_answer_btn();
                         if (icons != null) {
                             // saveIcons records the version after the database is updated, so an
                             // interrupted save leaves the old version in place and is retried next
@@ -88,12 +88,12 @@ public class IconRepository {
      * Creates a new three-thread pool on every call; it shuts down once its tasks have run.
      */
     private static void preloadIcons(Context context, List<Icon> icons){
-        ExecutorService getService = Executors.newFixedThreadPool(3);
+        ExecutorService executor = Executors.newFixedThreadPool(3);
         for(int i=0;i<icons.size();i++){
             Icon icon = icons.get(i);
-            getService.execute(new IconDownloadTask(context,icon));
+            executor.execute(new IconDownloadTask(context,icon));
         }
-        getService.shutdown();
+        executor.shutdown();
     }
 
     public static class IconDownloadTask implements Runnable{
@@ -115,14 +115,14 @@ public class IconRepository {
         public void run() {
 
             try{
-                File ic = Glide.with(context).load(icon.getIcon_url())
+                File iconFile = Glide.with(context).load(icon.getIcon_url())
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get(1, TimeUnit.MINUTES);
-                File rf = Glide.with(context).load(icon.getRefuse_url())
+                File refuseFile = Glide.with(context).load(icon.getRefuse_url())
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get(1, TimeUnit.MINUTES);
-                File af = Glide.with(context).load(icon.getAnswer_url())
+                File answerFile = Glide.with(context).load(icon.getAnswer_url())
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get(1, TimeUnit.MINUTES);
                 // Constructor argument order is answer, refuse, icon.
-                icon = new Icon(icon.getId(),af.getPath(),rf.getPath(),ic.getPath());
+                icon = new Icon(icon.getId(),answerFile.getPath(),refuseFile.getPath(),iconFile.getPath());
                 CallDatabaseHelper.getInstance(context).markIconDownloaded(icon);
             }catch(Exception e){
                 e.printStackTrace();

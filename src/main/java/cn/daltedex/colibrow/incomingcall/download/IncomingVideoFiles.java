@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 public class IncomingVideoFiles {
     public interface CopyCallback{
         void onProgress(long progressKb);
-        void onSuccess(String duplicated);
+        void onSuccess(String path);
         void onFailed();
         void onThumbnail(Bitmap bmp);
     }
@@ -80,18 +80,18 @@ public class IncomingVideoFiles {
                 if (!downloadFolder.exists()){
                     downloadFolder.mkdir();
                 }
-                File tempFile = new File(downloadFolder,targetMedia.name);
-                tempFile.delete();
-                tempFile.createNewFile();
+                File copyFile = new File(downloadFolder,targetMedia.name);
+                copyFile.delete();
+                copyFile.createNewFile();
 
-                File dupectaedFile = new File(targetMedia.path);
-                if (!dupectaedFile.exists()){
+                File sourceFile = new File(targetMedia.path);
+                if (!sourceFile.exists()){
                     return null;
                 }
 
                 // A failed copy closes both streams and leaves no partial file.
-                try (FileInputStream is = new FileInputStream(dupectaedFile);
-                     FileOutputStream os = new FileOutputStream(tempFile)) {
+                try (FileInputStream is = new FileInputStream(sourceFile);
+                     FileOutputStream os = new FileOutputStream(copyFile)) {
                     long progress = 0l;
                     byte[] buffer = new byte[1024];
                     int len1;
@@ -102,10 +102,10 @@ public class IncomingVideoFiles {
 
                     }
                 } catch (IOException e) {
-                    tempFile.delete();
+                    copyFile.delete();
                     throw e;
                 }
-                targetFileName = tempFile.getPath();
+                targetFileName = copyFile.getPath();
             }catch (Exception e){
                 e.printStackTrace();
             }

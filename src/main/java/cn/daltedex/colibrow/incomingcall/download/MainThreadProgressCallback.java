@@ -7,8 +7,8 @@ import android.os.Message;
 
 public abstract class MainThreadProgressCallback extends ThrottledProgressListener {
 
-    public abstract void onProgress2(long numBytes, long totalBytes, float percent,
-                                     float speed);
+    public abstract void onMainThreadProgress(long numBytes, long totalBytes, float percent,
+                                              float speed);
     private static final int MSG_ON_TOTAL_SIZE = 1;
     private static final int MSG_ON_PROGRESS = 2;
     private static final int MSG_ON_FINISHED = 3;
@@ -34,7 +34,7 @@ public abstract class MainThreadProgressCallback extends ThrottledProgressListen
                                         long totalBytes = bundle.getLong("totalBytes");
                                         float percent = bundle.getFloat("percent");
                                         float speed = bundle.getFloat("speed");
-                                        MainThreadProgressCallback.this.onProgress2(numberBytes,totalBytes,percent,speed);
+                                        MainThreadProgressCallback.this.onMainThreadProgress(numberBytes,totalBytes,percent,speed);
                                     }
                                     break;
 
@@ -71,7 +71,7 @@ public abstract class MainThreadProgressCallback extends ThrottledProgressListen
     @Override
     public final void onProgress(long numBytes, long totalBytes, float percent, float speed) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            onProgress2(numBytes,totalBytes,percent,speed);
+            onMainThreadProgress(numBytes,totalBytes,percent,speed);
         } else {
             ensureHandler();
             Message msg = mainHandler.obtainMessage();

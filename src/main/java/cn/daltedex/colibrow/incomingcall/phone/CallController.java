@@ -31,14 +31,14 @@ public class CallController {
         Log.i("TelephonyManager", "拒接电话");
         try
         {
-            TelephonyManager telMag = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            Class<?> c = Class.forName(telMag.getClass().getName());
-            Method mthEndCall = c.getDeclaredMethod("getITelephony");
-            mthEndCall.setAccessible(true);
-            Object obj = mthEndCall.invoke(telMag);
-            Class<?> mITelephonyClass = Class.forName(obj.getClass().getName());
-            Method mTelEndCall = mITelephonyClass.getDeclaredMethod("endCall");
-            mTelEndCall.invoke(obj);
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            Class<?> c = Class.forName(telephonyManager.getClass().getName());
+            Method getITelephonyMethod = c.getDeclaredMethod("getITelephony");
+            getITelephonyMethod.setAccessible(true);
+            Object iTelephony = getITelephonyMethod.invoke(telephonyManager);
+            Class<?> iTelephonyClass = Class.forName(iTelephony.getClass().getName());
+            Method endCallMethod = iTelephonyClass.getDeclaredMethod("endCall");
+            endCallMethod.invoke(iTelephony);
         }
         catch (Exception e)
         {
@@ -77,7 +77,7 @@ public class CallController {
             // 高于 API 19 的话，启用新的API
             KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
             KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 audioManager.dispatchMediaKeyEvent(downEvent);
                 audioManager.dispatchMediaKeyEvent(upEvent);
             }

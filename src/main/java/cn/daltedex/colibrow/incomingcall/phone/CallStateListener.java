@@ -10,10 +10,10 @@ import cn.daltedex.colibrow.incomingcall.view.IncomingCallWindow;
 public class CallStateListener extends PhoneStateListener {
     private Context context;
     boolean ringHandled = false;
-    CallConfigManager prefs;
+    CallConfigManager configManager;
     public CallStateListener(Context context) {
         this.context = context;
-        prefs = IncomingCallWindow.getInstance(this.context).getStyleProvider();
+        configManager = IncomingCallWindow.getInstance(this.context).getStyleProvider();
     }
 
     @Override
@@ -22,7 +22,7 @@ public class CallStateListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 if (IncomingCallWindow.active){
-                    prefs.release();
+                    configManager.release();
                     IncomingCallWindow.getInstance(context).hide();
                     IncomingCallWindow.active = false;
                 }
@@ -30,10 +30,10 @@ public class CallStateListener extends PhoneStateListener {
             break;
             case TelephonyManager.CALL_STATE_RINGING:
                 IncomingCallWindow.active = true;
-                if (prefs.isEnabled() && (incomingNumber != null && !ringHandled)){
+                if (configManager.isEnabled() && (incomingNumber != null && !ringHandled)){
                     ringHandled = true;
                     IncomingCallWindow.getInstance(this.context).setPhoneNumber(incomingNumber).show();
-                    prefs.openActiveRecord();
+                    configManager.openActiveRecord();
                 }
             break;
             case TelephonyManager.CALL_STATE_OFFHOOK:

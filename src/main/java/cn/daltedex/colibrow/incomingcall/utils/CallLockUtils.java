@@ -14,7 +14,7 @@ public class CallLockUtils {
     private static String TAG = "vz-LockMgr";
     public static CallConfigManager flagStore = null;
     private static long startMillis = -1;
-    private static final Calendar todayCalendar = Calendar.getInstance();
+    private static final Calendar startCalendar = Calendar.getInstance();
 
 
     /**
@@ -22,7 +22,7 @@ public class CallLockUtils {
      */
     public static void setStartMillis(long millis) {
         startMillis = millis;
-        todayCalendar.setTimeInMillis(millis);
+        startCalendar.setTimeInMillis(millis);
     }
 
     public static long now() {
@@ -49,9 +49,9 @@ public class CallLockUtils {
         } else if (initTime.isDay()) {
             // Day locks count from a Calendar set to startMillis (the time of class load until
             // then); a time before it counts as zero days.
-            long p = now - todayCalendar.getTimeInMillis();
-            if (p < 0) p = 0;
-            units = (int) (p / DAY_IN_MILLIS);
+            long elapsedMillis = now - startCalendar.getTimeInMillis();
+            if (elapsedMillis < 0) elapsedMillis = 0;
+            units = (int) (elapsedMillis / DAY_IN_MILLIS);
         } else {
             // An unknown unit returns -1 when assertions are off, so the remaining count comes out
             // as the configured time plus one.
@@ -72,15 +72,15 @@ public class CallLockUtils {
         int units = 0;
         LockTime initTime = cvse.getInitTime();
 
-        int r = initTime.getTime() - elapsedUnits(cvse, now);
+        int remaining = initTime.getTime() - elapsedUnits(cvse, now);
         // Minute locks report 1 while any time remains, so callers see only locked or unlocked,
         // not a minute count.
-        if (r <= 0) {
+        if (remaining <= 0) {
             units = 0;
         } else if (initTime.isMinute()) {
             units = 1;
         } else {
-            units = r;
+            units = remaining;
         }
 
         return units;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 public class CallShowPrefs {
 
-    private final static String CURRENT_STYYLE = "current_style";
-    private final static String CURRENT_STYYLE_TYPE = "current_style_type";
-    private final static String CURRENT_STYYLE_IS_ONLINE = "current_style_is_online";
-    private final static String CURRENT_STYYLE_PACKAGE_NAME = "current_style_package_name";
+    private final static String CURRENT_STYLE = "current_style";
+    private final static String CURRENT_STYLE_TYPE = "current_style_type";
+    private final static String CURRENT_STYLE_IS_ONLINE = "current_style_is_online";
+    private final static String CURRENT_STYLE_PACKAGE_NAME = "current_style_package_name";
     /**
      * A double-checked singleton. The field is not volatile, and it keeps the application context
      * so an activity is not held on to.
@@ -30,38 +30,38 @@ public class CallShowPrefs {
     }
 
     public void setCurrentStyle(String name) {
-        putString2(CURRENT_STYYLE, name);
+        putString(CURRENT_STYLE, name);
     }
 
     public void setCurrentStyleType(String type) {
-        putString2(CURRENT_STYYLE_TYPE, type);
+        putString(CURRENT_STYLE_TYPE, type);
     }
 
     public void setCurrentStyleOnline(boolean isOnline) {
-        putBoolean2(CURRENT_STYYLE_IS_ONLINE, isOnline);
+        putBoolean(CURRENT_STYLE_IS_ONLINE, isOnline);
     }
 
     public void setCurrentStylePackageName(String packageName) {
-        putString2(CURRENT_STYYLE_PACKAGE_NAME, packageName);
+        putString(CURRENT_STYLE_PACKAGE_NAME, packageName);
     }
 
     public String getCurrentStyle() {
         // An empty string means no style has been chosen.
-        return getString(CURRENT_STYYLE, "");
+        return getString(CURRENT_STYLE, "");
     }
 
 
     public String getCurrentStyleType() {
-        return getString(CURRENT_STYYLE_TYPE, "");
+        return getString(CURRENT_STYLE_TYPE, "");
     }
 
     public boolean isCurrentStyleOnline() {
         // When no style has been saved yet, it is treated as online.
-        return getBoolean(CURRENT_STYYLE_IS_ONLINE, true);
+        return getBoolean(CURRENT_STYLE_IS_ONLINE, true);
     }
 
     public String getCurrentStylePackageName() {
-        return getString(CURRENT_STYYLE_PACKAGE_NAME, "");
+        return getString(CURRENT_STYLE_PACKAGE_NAME, "");
     }
 
     public boolean isCurrentStyleVideo() {
@@ -71,7 +71,7 @@ public class CallShowPrefs {
     private final static String IS_GUIDE_SHOWN = "is_guide_shown";
 
     public void setGuideShown(boolean isShow) {
-        putBoolean2(IS_GUIDE_SHOWN, isShow);
+        putBoolean(IS_GUIDE_SHOWN, isShow);
     }
 
     public boolean isGuideShown() {
@@ -84,7 +84,7 @@ public class CallShowPrefs {
         // Each style gets its own key, "is_user_click_style_" followed by its name; a null name is
         // added as the text "null".
         String key = TextUtils.concat(IS_USER_CLICK_STYLE, "_", styleName).toString();
-        putBoolean2(key, true);
+        putBoolean(key, true);
     }
 
     public boolean isStyleClicked(String styleName) {
@@ -92,21 +92,21 @@ public class CallShowPrefs {
         return getBoolean(key, false);
     }
 
-    private final static String ICON_VERSON = "icon_verison";
+    private final static String ICON_VERSION = "icon_verison";
 
     public void setIconVersion(String version) {
-        putString2(ICON_VERSON, version);
+        putString(ICON_VERSION, version);
     }
 
     public String getIconVersion() {
         // "-1" means no icon version has been saved yet.
-        return getString(ICON_VERSON, "-1");
+        return getString(ICON_VERSION, "-1");
     }
 
     private final static String IS_UPLOAD_OLD_VIDEO = "is_upload_old_video";
 
-    public void setUploadOldVideo(boolean isShow) {
-        putBoolean2(IS_UPLOAD_OLD_VIDEO, isShow);
+    public void setUploadOldVideo(boolean uploaded) {
+        putBoolean(IS_UPLOAD_OLD_VIDEO, uploaded);
     }
 
     public boolean isUploadOldVideo() {
@@ -128,7 +128,7 @@ public class CallShowPrefs {
     /**
      * apply writes in the background, but the in-memory value can be read back right away.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().
                 putBoolean(key, value)
                 .apply();
@@ -138,7 +138,7 @@ public class CallShowPrefs {
         return prefs.getBoolean(key, defValue);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().
                 putString(key, value)
                 .apply();

@@ -148,7 +148,7 @@ public class CallViewStyleEnum implements Serializable {
     /**
      * 荧光背景
      */
-    public static boolean isFluoreScenceStyle(CallViewStyleEnum styleEnum) {
+    public static boolean isFluorescenceStyle(CallViewStyleEnum styleEnum) {
         return CallStyleDefaultList.Style.FLUORESCENCE.getTitle().equals(styleEnum.getTitle());
     }
 
@@ -254,8 +254,8 @@ public class CallViewStyleEnum implements Serializable {
         return this;
     }
 
-    public CallViewStyleEnum setCallshowConfig(String defaultPath, String answerPath, String refusePath, int flag) {
-        return setCallshowConfig(new CallshowConfig(defaultPath, answerPath, refusePath, flag));
+    public CallViewStyleEnum setCallshowConfig(String phoneNumber, String nickname, String avatarId, int localAvatarResId) {
+        return setCallshowConfig(new CallshowConfig(phoneNumber, nickname, avatarId, localAvatarResId));
     }
 
 

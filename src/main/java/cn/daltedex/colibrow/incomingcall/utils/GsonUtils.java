@@ -25,8 +25,7 @@ public class GsonUtils {
         if (gsonString == null || "".equals(gsonString)) {
             return null;
         }
-        T t = gson.fromJson(gsonString, cls);
-        return t;
+        return gson.fromJson(gsonString, cls);
     }
 
 }

@@ -31,7 +31,7 @@ public class ResourceIdCache {
             int resourceId = 0;
 
             try {
-                resourceId = res.getIdentifier(packageName + ":" + stripResourcePrefix(resTypeName), (String) null, (String) null);
+                resourceId = res.getIdentifier(packageName + ":" + stripResourcePrefix(resTypeName), null, null);
             } catch (NullPointerException e) {
                 return resourceId;
             }
@@ -40,7 +40,7 @@ public class ResourceIdCache {
                 idCache = new ConcurrentHashMap();
                 resourceCache.put(resourcesKey, idCache);
                 // drop the cache of an older Resources instance for the same package
-                String currentResources = (String) packageByResources.get(packageName);
+                String currentResources = packageByResources.get(packageName);
                 if (currentResources != null && !currentResources.equals(resourcesKey)) {
                     resourceCache.remove(currentResources);
                 }

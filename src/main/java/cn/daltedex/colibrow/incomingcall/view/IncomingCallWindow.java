@@ -141,7 +141,7 @@ public class IncomingCallWindow {
         nameView.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
 
         CallViewStyleEnum style = CallViewStyleEnum.getStyleByTitle(styleProvider == null ? null : styleProvider.getCallStyle());
-        showStyle((FrameLayout) view.findViewById(R.id.call_window_style), style);
+        showStyle(view.findViewById(R.id.call_window_style), style);
 
         ImageView answer = view.findViewById(R.id.call_window_answer);
         ImageView reject = view.findViewById(R.id.call_window_reject);
@@ -167,7 +167,7 @@ public class IncomingCallWindow {
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                         | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 PixelFormat.TRANSLUCENT);

@@ -23,10 +23,10 @@ public class PermissionDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_permission);
-        messageView = (TextView) findViewById(R.id.permission_message);
-        detailView = (TextView) findViewById(R.id.permission_detail);
-        actionView = (TextView) findViewById(R.id.permission_action);
-        cancelView = (TextView) findViewById(R.id.permission_cancel);
+        messageView = findViewById(R.id.permission_message);
+        detailView = findViewById(R.id.permission_detail);
+        actionView = findViewById(R.id.permission_action);
+        cancelView = findViewById(R.id.permission_cancel);
     }
 
     public void setMessage(int resId) {

@@ -138,7 +138,7 @@ public class FileDownloaderTest {
         });
         ProgressBodies.wrap(ResponseBody.create(null, 4, body), new MainThreadProgressCallback() {
             @Override
-            public void onProgress2(long numBytes, long totalBytes, float percent, float speed) {
+            public void onMainThreadProgress(long numBytes, long totalBytes, float percent, float speed) {
             }
         }).close();
         assertTrue(closed[0]);
