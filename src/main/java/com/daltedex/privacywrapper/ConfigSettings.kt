@@ -10,7 +10,7 @@ class ConfigSettings private constructor(val timeout: Long, val debug: Boolean) 
          * These defaults apply when a setter is not called. The builder stores any timeout value
          * as given, including zero or negative values.
          */
-        private var timeout: Long = 5000L
+        private var timeout: Long = GdprWrapper.FETCH_TIMEOUT
         private var debug: Boolean = false
 
         fun setFetchTimeout(timeout: Long): Builder {

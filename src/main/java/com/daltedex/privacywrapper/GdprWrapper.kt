@@ -57,7 +57,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
     internal var gdprDialog: WeakReference<AlertDialog>? = null
 
     private var firebaseConfig: FirebaseRemoteConfig? = null
-    private var fetchTimeout = 5000L
+    private var fetchTimeout = FETCH_TIMEOUT
 
     private var defaultConfigStr: String? = null
 
@@ -115,9 +115,8 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
 
     private fun getFbConfigString(configKey : String, defaultConfigStr : String) : String {
         return if (firebaseConfig == null && !initFirebaseConfig()) {
-            val defaultStr = defaultConfigStr
-            LogHelper.d(TAG, "getFbConfigString($configKey), failed, using default=${defaultStr}")
-            defaultStr
+            LogHelper.d(TAG, "getFbConfigString($configKey), failed, using default=${defaultConfigStr}")
+            defaultConfigStr
         } else {
             LogHelper.d(TAG, "getFbConfigString($configKey), maybe success, get=${firebaseConfig?.getString(configKey)}")
             firebaseConfig?.getString(configKey)?: defaultConfigStr
@@ -157,7 +156,7 @@ class GdprWrapper private constructor(private val context: Context) : LifecycleO
             return
         }
 
-        if (NetworkUtils.getNetworkState(context) == 0) {
+        if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_NONE) {
             isFetching = true
             processSupportResult(isTimeout = false, isSupportFirebaseConfig = true, isNoNetwork = true)
             LogHelper.w(TAG, "fetchSupportConfig, [no network], isOnBackground=$isOnBackground")

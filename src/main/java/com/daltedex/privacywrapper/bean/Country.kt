@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON keys differ from the property names, so renaming a property keeps parsing intact.
+ * @SerializedName fixes the JSON keys, so renaming a property keeps parsing intact.
  * Parcelable lets instances travel in a Bundle.
  */
 data class Country(

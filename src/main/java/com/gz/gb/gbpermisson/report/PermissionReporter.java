@@ -15,8 +15,8 @@ public class PermissionReporter {
      */
     private static ReportRecorder recorder;
 
-    public static void setRecorder(ReportRecorder v) {
-        recorder = v;
+    public static void setRecorder(ReportRecorder recorder) {
+        PermissionReporter.recorder = recorder;
     }
 
     /**

@@ -11,5 +11,5 @@ public interface ReportRecorder {
     /**
      * Called once per permission with its name and action.
      */
-    void record(String action, Map<String, Object> params);
+    void record(String event, Map<String, Object> params);
 }

@@ -71,7 +71,8 @@ class MainActivity : BBaseMainBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Binding again on every resume keeps the plugin tied to this activity.
+        // Binding again on every resume reconnects the plugin when the connection is gone; when
+        // connected, listeners are just told to refresh.
         IncomingCallSettings.instance.bindPlugin(this)
     }
 

@@ -73,7 +73,7 @@ class WelcomeActivity : BBaseLaunchActivity() {
                     .placeholder(R.drawable.launch_bg_drawable)
                     .centerCrop()
                     .bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(this, 23, 10))
-                    .into(findViewById<View>(R.id.bg) as ImageView)
+                    .into(findViewById<ImageView>(R.id.bg))
 
                 GdprWrapper.getInstance(this).tryShowingGdpr(this, this, object : GdprWrapper.OnDefaultGdprListener {
                     override fun onGdprProcessed(processResult: Int) {

@@ -23,7 +23,7 @@ class UsageTracker : Analytics {
     }
 
     override fun recordEvent(path: String, value: String) {
-        // Empty or null values are skipped rather than recorded.
+        // Empty values are skipped rather than recorded.
         if (!TextUtils.isEmpty(value)) {
             bbase.usage().record(path, value)
         }
