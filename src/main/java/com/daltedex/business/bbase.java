@@ -12,8 +12,8 @@ import com.daltedex.business.func.usage.Usage;
 import com.daltedex.tark.privacy.PrivacyPolicyHelper;
 
 /**
- * Entry of the business SDK: the app hands it its config with {@link Ext#initBBaseApp} and starts
- * its parts with {@link Ext#initBBaseWidgets}; the parts are then reached through the static
+ * Entry of the business SDK: the app hands it its config with {@link Ext#initBBaseApp} and marks
+ * it initialized with {@link Ext#initBBaseWidgets}; the parts are then reached through the static
  * getters.
  */
 public class bbase {
@@ -85,7 +85,8 @@ public class bbase {
         }
 
         /**
-         * Starts the SDK's parts; fails when {@link #initBBaseApp} has not run.
+         * Marks the SDK initialized and tells the callback; fails when {@link #initBBaseApp} has
+         * not run.
          */
         public static void initBBaseWidgets(OnBBaseInitOKCallBack callBack) {
             if (sApp == null || sConfig == null) {

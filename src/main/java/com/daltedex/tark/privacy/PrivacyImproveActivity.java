@@ -39,7 +39,7 @@ public class PrivacyImproveActivity extends CompactActivity {
         // structure. The cast fails with an exception if that ancestor is not a LinearLayout.
         final LinearLayout parent = (LinearLayout)this.getListView().getParent().getParent().getParent();
         // A toolbar is added only when none is present, so the toolbar is never inserted twice.
-        if (!(parent.findViewById(R.id.toolbar) != null)) {
+        if (parent.findViewById(R.id.toolbar) == null) {
             final Toolbar toolbar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.privacy_toolbar, parent, false);
             parent.addView(toolbar, 0);
             toolbar.setTitle(titleText);
@@ -56,7 +56,7 @@ public class PrivacyImproveActivity extends CompactActivity {
         PreferenceScreen settingsPs = (PreferenceScreen) findPreference("privacy_preference_settings_layout");
         final CheckBoxPreference sendUsageStatistics = (CheckBoxPreference) findPreference("option_send_usage_statistics");
         final CheckBoxPreference subscribePersonalizedAdvertisement = (CheckBoxPreference) findPreference("option_subscribe_personalized_advertisement");
-        Preference ersaseData = findPreference("option_erase_privacy_data");
+        Preference eraseData = findPreference("option_erase_privacy_data");
 
         if (sendUsageStatistics != null) {
             sendUsageStatistics.setChecked(PrivacyPolicyHelper.getInst(this).isUsageCollectEnabled());
@@ -163,14 +163,14 @@ public class PrivacyImproveActivity extends CompactActivity {
         }
 
         final String feedBackEmailAddress = PrivacyPolicyHelper.getInst(this).getFeedBackEmailAddress();
-        if (ersaseData != null) {
+        if (eraseData != null) {
             // The erase option is removed when no feedback address exists, because its dialog
             // message formats that address into the text. If settingsPs is null, the option stays
             // visible even with an empty address.
             if (settingsPs != null && TextUtils.isEmpty(feedBackEmailAddress)) {
-                settingsPs.removePreference(ersaseData);
+                settingsPs.removePreference(eraseData);
             }
-            ersaseData.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            eraseData.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     collectUsageData("option_erase_privacy_data", "clicked");

@@ -41,8 +41,7 @@ public abstract class AbstractBBaseMaterial implements IBBaseMaterial {
         final int adSpace = getMaterial().getDavinciId();
         bbase.log(TAG(), "[Material] " + adSpace + " check and request material");
         String canLoad = canLoadAd();
-        // Any reason other than can_show refuses the request, and the reason string is passed on
-        // as the failure reason.
+        // Any reason other than can_show refuses the request; the reason itself is not reported.
         if (!"can_show".equals(canLoad)) {
             callFailNoNull(mRequestCallback);
             return;

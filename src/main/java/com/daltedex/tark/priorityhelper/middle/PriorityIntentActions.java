@@ -98,7 +98,7 @@ public class PriorityIntentActions extends PriorityKeys {
      * @return "android.intent.action.TIME_SET"
      */
     public static String timeChanged() {
-        // Despite the method name timeChanged, the value is the TIME_SET action.
+        // Intent.ACTION_TIME_CHANGED is the TIME_SET action.
         return androidIntentAction() + (time() + __() + set()).toUpperCase(Locale.ENGLISH);
     }
 

@@ -39,8 +39,7 @@ public class AndroidProcessInfo implements ProcessInfo{
                     // gives "push", and a name without a colon gives "main".
                     int index = info.processName.lastIndexOf(":");
                     if (index >= 0){
-                        String pn = info.processName.substring(index + 1);
-                        return pn;
+                        return info.processName.substring(index + 1);
                     }
                     return "main";
                 }
