@@ -8,7 +8,6 @@ import com.telmelix.commercialcommon.config.ConfigManager;
 import com.telmelix.commercialcommon.network.ApiClient;
 import com.telmelix.commercialcommon.network.params.ParamsBuilder;
 import com.telmelix.commercialcommon.network.response.NewsItemData;
-import com.telmelix.commercialcommon.network.response.TokenData;
 import com.telmelix.commercialcommon.network.service.TCNewsService;
 import com.telmelix.commercialcommon.utils.cache.CacheManager;
 import com.telmelix.commercialcommon.utils.cache.DiskCache;
@@ -65,8 +64,8 @@ public class NewsManager {
                 .getToken(headers)
                 .flatMap(ar -> {
                     if (ar.code == TCNewsService.Status.SUCCESS.code) {
-                        String token = ((TokenData) ar.data).token;
-                        saveToken(token, ((TokenData) ar.data).expiresIn);
+                        String token = ar.data.token;
+                        saveToken(token, ar.data.expiresIn);
                         return Observable.just(token);
                     } else {
                         return Observable.empty();
@@ -193,10 +192,10 @@ public class NewsManager {
     /**
      * The expiry is narrowed to int and passed as seconds; an empty token is never stored.
      */
-    private void saveToken(String tokenValue, long expireTime) {
+    private void saveToken(String tokenValue, long expiresIn) {
         if (!TextUtils.isEmpty(tokenValue)) {
-            CacheManager.getInstance().putWithExpiry("news_save_key", tokenValue, (int) expireTime);
-            DiskCache.getInstance().putWithExpiry("news_save_key", tokenValue, (int) expireTime);
+            CacheManager.getInstance().putWithExpiry("news_save_key", tokenValue, (int) expiresIn);
+            DiskCache.getInstance().putWithExpiry("news_save_key", tokenValue, (int) expiresIn);
         }
     }
 
@@ -271,7 +270,7 @@ public class NewsManager {
         try {
             cachedNews = CacheManager.getInstance().get(newsCacheKey);
             if (cachedNews == null) {
-                String content = (String) DiskCache.getInstance().get(newsCacheKey);
+                String content = DiskCache.getInstance().get(newsCacheKey);
                 cachedNews = new Gson().fromJson(content, new TypeToken<List<NewsItem>>(){}.getType());
                 CacheManager.getInstance().putWithExpiry(newsCacheKey, cachedNews, 60 * 60);
             }

@@ -3,7 +3,7 @@ package com.telmelix.commercialcommon.suggestion.search;
 import com.telmelix.commercialcommon.core.CommercialSdk;
 import com.telmelix.commercialcommon.network.NetworkClient;
 import com.telmelix.commercialcommon.network.request.UrlConfRequest;
-import com.telmelix.commercialcommon.network.response.UrlConf;
+import com.telmelix.commercialcommon.network.service.TCNewsService;
 import com.telmelix.commercialcommon.suggestion.hotword.HotwordData;
 import com.telmelix.commercialcommon.suggestion.hotword.HotwordManager;
 import com.telmelix.commercialcommon.utils.ConfigType;
@@ -48,12 +48,12 @@ public class NbsConfigUpdater extends AlarmTask {
                 .subscribe(response -> {
                     // Only code 0 with data changes state. Any other reply still reaches
                     // onFetchSuccess, and only a stream error calls onFetchFailed.
-                    if (response.code == 0 && response.data != null) {
-                        final String url = ((UrlConf) response.data).url;
+                    if (response.code == TCNewsService.Status.SUCCESS.code && response.data != null) {
+                        final String url = response.data.url;
                         // Divides by 1000 with truncation, e.g. 86400000 becomes 86400. This value
                         // is used both for the disk cache and for the hotwords below.
-                        int expires = (int) (((UrlConf) response.data).expireTime / 1000L);
-                        boolean enable = ((UrlConf) response.data).enabled;
+                        int expires = (int) (response.data.expireTime / 1000L);
+                        boolean enable = response.data.enabled;
                         NbsUrlCache.getInstance().setUrl(url, expires);
                         NbsUrlCache.getInstance().setEnabled(enable);
                         // The interval is kept in minutes: 86400 seconds store 1440.

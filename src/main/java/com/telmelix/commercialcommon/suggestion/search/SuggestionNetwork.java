@@ -77,8 +77,7 @@ class SuggestionNetwork {
                                     && (parser.getName().equalsIgnoreCase("suggestion"))) {
                                 // Takes the first attribute of each suggestion element, whatever
                                 // its name.
-                                String search = parser.getAttributeValue(0);
-                                completions.add(search);
+                                completions.add(parser.getAttributeValue(0));
                             }
                             event = parser.next();
                         }
